@@ -1,0 +1,72 @@
+package ru.norrelin.tauditmobile.rest.auth;
+
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import ru.norrelin.tauditmobile.rest.ServerApi;
+import ru.norrelin.tauditmobile.rest.model.RefreshRequest;
+import ru.norrelin.tauditmobile.rest.model.RefreshResult;
+
+/*
+ * Adds auth headers and, on 401/403, refreshes the token once and retries the request.
+ *  */
+public class AuthorizationInterceptor implements Interceptor {
+    private ServerApi apiAuthService;
+    private Session session;
+
+    public AuthorizationInterceptor(ServerApi apiAuthService, Session sessionManager) {
+        this.apiAuthService = apiAuthService;
+        this.session = sessionManager;
+    }
+
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        Request original = chain.request();
+        Response response;
+
+        // When no one is logged in, the request goes through unchanged, with neither the
+        // Authorization nor the User-Agent header.
+        if (session.isLoggedIn()) {
+            Request.Builder requestBuilder = original.newBuilder()
+                    .addHeader("Authorization", session.getAccessToken())
+                    .addHeader("User-Agent", "LMS Audit Mobile");
+            response = chain.proceed(requestBuilder.build());
+
+            // Only one refresh is tried. If the retried request also gets 401 or 403, that
+            // response is returned as is, so this never loops.
+            if ((response.code() == 401 || response.code() == 403)) {
+                RefreshRequest refreshRequest = new RefreshRequest(session.getRefreshToken());
+
+                retrofit2.Response<RefreshResult> refreshResult = apiAuthService.refresh(refreshRequest).execute();
+
+                if (refreshResult.isSuccessful()) {
+                    RefreshResult result = refreshResult.body();
+                    session.saveAccessToken(result.getAccessToken());
+                    session.saveRefreshToken(result.getRefreshToken());
+
+                    // header() replaces any existing value, so the retry carries only the freshly
+                    // saved token.
+                    Request.Builder builder = original.newBuilder()
+                            .header("Authorization", session.getAccessToken())
+                            .header("User-Agent", "LMS Audit Mobile")
+                            .method(original.method(), original.body());
+                    // The first response is closed before proceeding again so its connection is
+                    // released.
+                    response.close();
+                    Request request = builder.build();
+                    response = chain.proceed(request);
+                } else {
+                    // After a forced logout, the original 401/403 response is still returned to
+                    // the caller.
+                    session.logoutForce();
+                }
+            }
+        } else {
+            response = chain.proceed(original);
+        }
+        return response;
+    }
+}
