@@ -35,6 +35,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 import ru.norrelin.tauditmobile.common.CalcUtils;
 import ru.norrelin.tauditmobile.common.CallBack;
+import ru.norrelin.tauditmobile.common.Constants;
 import ru.norrelin.tauditmobile.data.AppDatabase;
 import ru.norrelin.tauditmobile.data.dao.BracketDao;
 import ru.norrelin.tauditmobile.data.dao.BracketTypeDao;
@@ -838,7 +839,8 @@ public class AppRepository extends Application {
     public ServerApi getApiAuthService(){
         if (apiAuthService == null) {
             try {
-                apiAuthService = provideRetrofit("https://auth.mobile.dev.example/api/", true).create(ServerApi.class);
+                String authUrl = mDefaultSetting.getString(getString(R.string.auth_url_key), Constants.URL_AUTH);
+                apiAuthService = provideRetrofit(authUrl, true).create(ServerApi.class);
             } catch (Exception e) {
                 Toast.makeText(getApplicationContext(),  R.string.e_auth_init, Toast.LENGTH_LONG).show();
                 e.printStackTrace();

@@ -16,9 +16,9 @@ public interface BracketTypeDao extends BaseDao<BracketType> {
     LiveData<List<BracketType>> getAll();
 
     /**
-     * Returns the number of rows changed, 0 when no type has this id.
+     * Returns the number of rows changed, 0 when no type has this ext id.
      */
-    @Query("update bracket_types set name = :newName, update_date = :newUpdateDate where id = :typeId")
+    @Query("update bracket_types set name = :newName, update_date = :newUpdateDate where ext_id = :typeId")
     int updateBracketType(long typeId, String newName, Date newUpdateDate);
 
     /**

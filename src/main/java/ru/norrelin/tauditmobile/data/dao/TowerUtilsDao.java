@@ -105,7 +105,7 @@ public abstract class TowerUtilsDao {
 
                         for (Iterator<Bracket> iter = towerWithBrackets.brackets.iterator(); iter.hasNext(); ) {
                             bracket = iter.next();
-                            bracketTypeId = getBracketTypeIdByExtId(towerWithBrackets.towerTypeExtId);
+                            bracketTypeId = getBracketTypeIdByExtId(bracket.bracketTypeExtId);
                             bracket.towerId = towerId;
                             bracket.bracketTypeId = bracketTypeId;
                             if (insertBracket(bracket) <= 0) return false;
@@ -131,7 +131,7 @@ public abstract class TowerUtilsDao {
                                 towerWithBrackets.tower.set.updateDate) == 0) return false;
 
                         for (Bracket br : towerWithBrackets.brackets) {
-                            if (updateBracket(tower.id, br.set.extId, br.height, br.length, br.overhang, br.angle) == 0) return false;
+                            if (updateBracket(br.set.extId, br.height, br.length, br.overhang, br.angle, tower.id) == 0) return false;
                         }
                     }
                 }
@@ -154,7 +154,7 @@ public abstract class TowerUtilsDao {
 
     abstract long insertBracket(Bracket br);
 
-    abstract int updateBracket(Long towerId, Long extId, Long height, Long length, Long overhang, Long angle);
+    abstract int updateBracket(Long extId, Long height, Long length, Long overhang, Long angle, Long towerId);
 
     abstract Tower getTowerByExtId(Long extId);
 

@@ -1,0 +1,7 @@
+package ru.norrelin.tauditmobile.data.dao;
+
+import androidx.room.Dao;
+
+@Dao
+public interface BusinessUnitDao {
+}

@@ -1,0 +1,99 @@
+package ru.norrelin.tauditmobile;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.preference.PreferenceManager;
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import lms.LmsStandIn;
+import ru.norrelin.tauditmobile.data.AppDatabase;
+import ru.norrelin.tauditmobile.data.LoginRepository;
+import ru.norrelin.tauditmobile.rest.WorkerApi;
+import ru.norrelin.tauditmobile.usb.GPSManager;
+
+/**
+ * Runs the app as its host would: the Application, WorkManager with work off the main thread, and
+ * the LMS stand-in on a free port of this machine, which the auth URL setting points at.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected LmsStandIn server;
+    protected AppRepository app;
+
+    @Before
+    public void startApp() throws Exception {
+        app = (AppRepository) RuntimeEnvironment.getApplication();
+        server = new LmsStandIn();
+        server.start(0);
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(app.getString(R.string.auth_url_key), server.baseUrl()).commit();
+        Configuration configuration = new Configuration.Builder()
+                .setExecutor(Executors.newSingleThreadExecutor()).build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(app, configuration,
+                new WorkManagerTaskExecutor(configuration.getTaskExecutor()), true));
+    }
+
+    @After
+    public void stopApp() throws Exception {
+        WorkManagerImpl.getInstance(app).cancelAllWork();
+        server.stop();
+        AppDatabase.getInstance(app).close();
+        AppDatabase.getInstance(app).cleanUp();
+        for (Class<?> type : new Class<?>[]{WorkerApi.class, LoginRepository.class, GPSManager.class}) {
+            for (Field field : type.getDeclaredFields()) {
+                if (field.getType() == type) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+    }
+
+    /** Lets the main looper run until the condition holds, as background work posts to it. */
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** Starts the activity that the given one asked for. */
+    protected static Activity follow(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) {
+            throw new AssertionError("no activity started by " + from.getClass().getSimpleName());
+        }
+        return Robolectric.buildActivity(next.getComponent() == null ? null : classOf(next), next).setup().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> classOf(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
