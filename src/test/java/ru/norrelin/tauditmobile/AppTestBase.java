@@ -8,6 +8,8 @@ import android.os.Looper;
 
 import androidx.preference.PreferenceManager;
 import androidx.work.Configuration;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import lms.LmsStandIn;
+import retrofit2.Retrofit;
 import ru.norrelin.tauditmobile.data.AppDatabase;
 import ru.norrelin.tauditmobile.data.LoginRepository;
 import ru.norrelin.tauditmobile.rest.WorkerApi;
@@ -40,6 +43,11 @@ public abstract class AppTestBase {
     @Before
     public void startApp() throws Exception {
         app = (AppRepository) RuntimeEnvironment.getApplication();
+        // Retrofit posts callbacks to the main thread when it sees Android's VM, as on a device.
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        new Retrofit.Builder();
+        System.setProperty("java.vm.name", vm);
         server = new LmsStandIn();
         server.start(0);
         PreferenceManager.getDefaultSharedPreferences(app).edit()
@@ -77,6 +85,22 @@ public abstract class AppTestBase {
             Thread.sleep(20);
         }
         throw new AssertionError("timed out");
+    }
+
+    /** Waits until the unique work of that name has run. */
+    protected void awaitWork(String name) throws InterruptedException {
+        waitFor(() -> {
+            try {
+                for (WorkInfo work : WorkManager.getInstance(app).getWorkInfosForUniqueWork(name).get()) {
+                    if (!work.getState().isFinished()) {
+                        return false;
+                    }
+                }
+                return true;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     /** Starts the activity that the given one asked for. */
