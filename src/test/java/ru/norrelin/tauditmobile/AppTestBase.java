@@ -4,8 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
 import androidx.preference.PreferenceManager;
 import androidx.work.Configuration;
 import androidx.work.WorkInfo;
@@ -14,6 +18,10 @@ import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
@@ -23,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import lms.LmsStandIn;
 import retrofit2.Retrofit;
@@ -52,6 +61,11 @@ public abstract class AppTestBase {
         server.start(0);
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString(app.getString(R.string.auth_url_key), server.baseUrl()).commit();
+        // The device is online: its network is validated, as WorkManager's CONNECTED asks.
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
         Configuration configuration = new Configuration.Builder()
                 .setExecutor(Executors.newSingleThreadExecutor()).build();
         WorkManagerImpl.setDelegate(new WorkManagerImpl(app, configuration,
@@ -64,6 +78,10 @@ public abstract class AppTestBase {
         server.stop();
         AppDatabase.getInstance(app).close();
         AppDatabase.getInstance(app).cleanUp();
+        // What a new process would start without: FileProvider's roots of this test's files.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         for (Class<?> type : new Class<?>[]{WorkerApi.class, LoginRepository.class, GPSManager.class}) {
             for (Field field : type.getDeclaredFields()) {
                 if (field.getType() == type) {
@@ -87,8 +105,11 @@ public abstract class AppTestBase {
         throw new AssertionError("timed out");
     }
 
-    /** Waits until the unique work of that name has run. */
+    /** Waits until the unique work of that name, once WorkManager has taken it in, has run. */
     protected void awaitWork(String name) throws InterruptedException {
+        CountDownLatch enqueued = new CountDownLatch(1);
+        WorkManagerImpl.getInstance(app).getWorkTaskExecutor().executeOnBackgroundThread(enqueued::countDown);
+        enqueued.await();
         waitFor(() -> {
             try {
                 for (WorkInfo work : WorkManager.getInstance(app).getWorkInfosForUniqueWork(name).get()) {
@@ -101,6 +122,30 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         });
+    }
+
+    /** Runs database work off the main thread, as Room requires, and waits for it. */
+    protected void inBackground(Runnable work) throws InterruptedException {
+        Thread thread = new Thread(work);
+        thread.start();
+        thread.join();
+    }
+
+    /** The rows of a query, each as its columns joined by '|'. */
+    protected List<String> rows(String sql) throws InterruptedException {
+        List<String> rows = new ArrayList<>();
+        inBackground(() -> {
+            try (Cursor cursor = app.getDatabase().query(sql, null)) {
+                while (cursor.moveToNext()) {
+                    StringBuilder row = new StringBuilder();
+                    for (int i = 0; i < cursor.getColumnCount(); i++) {
+                        row.append(i > 0 ? "|" : "").append(cursor.getString(i));
+                    }
+                    rows.add(row.toString());
+                }
+            }
+        });
+        return rows;
     }
 
     /** Starts the activity that the given one asked for. */
