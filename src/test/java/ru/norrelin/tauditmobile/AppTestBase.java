@@ -22,7 +22,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -48,6 +50,7 @@ import ru.norrelin.tauditmobile.usb.GPSManager;
 public abstract class AppTestBase {
     protected LmsStandIn server;
     protected AppRepository app;
+    private ExecutorService workExecutor;
 
     @Before
     public void startApp() throws Exception {
@@ -67,14 +70,16 @@ public abstract class AppTestBase {
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
         Configuration configuration = new Configuration.Builder()
-                .setExecutor(Executors.newSingleThreadExecutor()).build();
+                .setExecutor(workExecutor = Executors.newSingleThreadExecutor()).build();
         WorkManagerImpl.setDelegate(new WorkManagerImpl(app, configuration,
                 new WorkManagerTaskExecutor(configuration.getTaskExecutor()), true));
     }
 
     @After
     public void stopApp() throws Exception {
-        WorkManagerImpl.getInstance(app).cancelAllWork();
+        WorkManagerImpl.getInstance(app).cancelAllWork().getResult().get();
+        workExecutor.shutdown();
+        workExecutor.awaitTermination(30, TimeUnit.SECONDS);
         server.stop();
         AppDatabase.getInstance(app).close();
         AppDatabase.getInstance(app).cleanUp();
