@@ -40,7 +40,8 @@ public class AppStart extends AppTestBase {
 
         Activity screen = follow(Robolectric.buildActivity(Splash.class).setup().get());
         if (!(screen instanceof LoginActivity)) {
-            Thread.sleep(3000);
+            awaitWork("PULL_WORKER_NAME");
+            Thread.sleep(500);
             waitFor(() -> true);
         }
         System.out.println("=== " + screen.getClass().getSimpleName() + ": " + screen.getTitle());

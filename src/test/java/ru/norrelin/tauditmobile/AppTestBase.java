@@ -18,6 +18,7 @@ import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -98,14 +99,14 @@ public abstract class AppTestBase {
     }
 
     /** Lets the main looper run until the condition holds, as background work posts to it. */
-    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
-            Thread.sleep(20);
+            sleep(20);
         }
         throw new AssertionError("timed out");
     }
@@ -129,15 +130,25 @@ public abstract class AppTestBase {
         });
     }
 
+    protected static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Runs database work off the main thread, as Room requires, and waits for it. */
-    protected void inBackground(Runnable work) throws InterruptedException {
+    protected void inBackground(Runnable work) {
         Thread thread = new Thread(work);
         thread.start();
-        thread.join();
+        while (thread.isAlive()) {
+            sleep(5);
+        }
     }
 
     /** The rows of a query, each as its columns joined by '|'. */
-    protected List<String> rows(String sql) throws InterruptedException {
+    protected List<String> rows(String sql) {
         List<String> rows = new ArrayList<>();
         inBackground(() -> {
             try (Cursor cursor = app.getDatabase().query(sql, null)) {
@@ -153,13 +164,18 @@ public abstract class AppTestBase {
         return rows;
     }
 
-    /** Starts the activity that the given one asked for. */
+    /** Starts the app's activity that the given one asked for, once it has; other apps' are passed over. */
     protected static Activity follow(Activity from) {
+        waitFor(() -> {
+            Intent next = shadowOf(from).peekNextStartedActivity();
+            while (next != null && next.getComponent() == null) {
+                shadowOf(from).getNextStartedActivity();
+                next = shadowOf(from).peekNextStartedActivity();
+            }
+            return next != null;
+        });
         Intent next = shadowOf(from).getNextStartedActivity();
-        if (next == null) {
-            throw new AssertionError("no activity started by " + from.getClass().getSimpleName());
-        }
-        return Robolectric.buildActivity(next.getComponent() == null ? null : classOf(next), next).setup().get();
+        return Robolectric.buildActivity(classOf(next), next).setup().get();
     }
 
     @SuppressWarnings("unchecked")

@@ -760,7 +760,7 @@ public class TowerDetailActivity extends AppCompatActivity {
             if ((saveTower.tower.getXGPS() != null) && (saveTower.tower.getYGPS() != null)) {
                 // The source flag is restored first so that setGPS picks the matching detail
                 // format and colour.
-                mIsExternalGPSUsed = saveTower.tower.getGPSisExt();
+                mIsExternalGPSUsed = Boolean.TRUE.equals(saveTower.tower.getGPSisExt());
                 setGPS( saveTower.tower.getXGPS(), saveTower.tower.getYGPS(), saveTower.tower.getGPShdop(), saveTower.tower.getGPSsc(), saveTower.tower.getGPSq());
             } else {
                 if (!mIsInternalGPSUsed) {
