@@ -257,12 +257,12 @@ public class ScreensTest extends AppTestBase {
 
     @Test
     public void saveTowerWithBracketsKeepsOnlyTheListedBrackets() throws Exception {
-        Tower tower = app.getDatabase().towerUtilsDao() == null ? null : new Tower(Long.valueOf(id("towers", 1002)));
+        Long id = Long.valueOf(id("towers", 1002));
         inBackground(() -> {
-            Tower stored = app.getTowerById(tower.id);
+            Tower stored = app.getTowerById(id);
             Bracket kept = new Bracket(700L, 100L, 0L, 0L, null);
             app.getDatabase().towerUtilsDao().updateTowerWithBrackets(stored, Collections.singletonList(kept));
         });
-        assertEquals(Collections.singletonList("700"), rows("select height from brackets where tower_id = " + tower.id));
+        assertEquals(Collections.singletonList("700"), rows("select height from brackets where tower_id = " + id));
     }
 }
