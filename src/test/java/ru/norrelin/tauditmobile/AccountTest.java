@@ -25,6 +25,7 @@ import ru.norrelin.tauditmobile.ui.login.LoginActivity;
 public class AccountTest extends AppTestBase {
 
     private Activity login(String username, String password) throws Exception {
+        ShadowToast.reset();
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.username)).setText(username);
         ((EditText) login.findViewById(R.id.password)).setText(password);
@@ -77,12 +78,10 @@ public class AccountTest extends AppTestBase {
         assertFalse(session().isLoggedIn());
         assertNull(app.getSettings().getString("access_token", null));
 
-        ShadowToast.reset();
         server.failNext("auth/sign-in", 500, "maintenance");
         login("ivanov", "lamp101");
         assertEquals("Unexpected server answer 500: maintenance", ShadowToast.getTextOfLatestToast());
 
-        ShadowToast.reset();
         server.stop();
         login("ivanov", "lamp101");
         assertTrue(ShadowToast.getTextOfLatestToast().contains("127.0.0.1"));

@@ -220,7 +220,7 @@ public class GpsTest extends AppTestBase {
         send(allow(), FIX);
         waitFor(() -> ((TextView) detail.findViewById(R.id.txt_gps)).getText().toString().equals("55.751243 37.618423"));
         detail.findViewById(R.id.btn_next).performClick();
-        waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        assertTrue(follow(detail) instanceof MapActivity);
         assertEquals(Collections.singletonList("55751243|37618423|0.9|8|1|1|[ext] acc: 0.9 sp: 8 q: 1"),
                 rows("select x_gps, y_gps, gps_hdop, gps_sc, gps_q, gps_is_ext, gps_details from towers where id = " + tower.id));
     }
