@@ -973,6 +973,11 @@ public class AppRepository extends Application {
         return towerUtilsDao.getTowerById(id);
     }
 
+    // возвращает серверный идентификатор типа кронштейна по локальному
+    public Long getBracketTypeExtIdById(Long id) {
+        return towerUtilsDao.getBracketTypeExtIdById(id);
+    }
+
     public Handler getHandler() {
         return mHandler;
     }

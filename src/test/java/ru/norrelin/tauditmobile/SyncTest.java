@@ -150,7 +150,8 @@ public class SyncTest extends AppTestBase {
         assertEquals(55752100, sent.get("lat").getAsLong());
         assertEquals(55752000, sent.get("original_lat").getAsLong());
         JsonObject bracket = sent.getAsJsonArray("lighting_points").get(0).getAsJsonObject();
-        assertEquals("850|200|50|45", bracket.get("hog") + "|" + bracket.get("bl") + "|" + bracket.get("ohug") + "|" + bracket.get("ba"));
+        assertEquals("850|200|50|45|22", bracket.get("hog") + "|" + bracket.get("bl") + "|" + bracket.get("ohug") + "|" + bracket.get("ba")
+                + "|" + bracket.get("type_id"));
         assertArrayEquals("photo of 5 Mira Ave".getBytes(), server.photo(1003));
     }
 

@@ -385,7 +385,7 @@ public class WorkerApi {
 
     List<LmsBracket> lmsBrackets = new ArrayList<>();
     for (Bracket bracket : tower.brackets) {
-      lmsBrackets.add(new LmsBracket(bracket.height, bracket.length, bracket.overhang, bracket.angle, bracket.bracketTypeId));
+      lmsBrackets.add(new LmsBracket(bracket.height, bracket.length, bracket.overhang, bracket.angle, AppRepository.getInstance().getBracketTypeExtIdById(bracket.bracketTypeId)));
     }
 
     // The linked tower's server id is copied only when that tower is ACTIVE or EXTERNAL. Otherwise

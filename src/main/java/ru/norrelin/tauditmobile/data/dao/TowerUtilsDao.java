@@ -148,6 +148,8 @@ public abstract class TowerUtilsDao {
 
     abstract Long getBracketTypeIdByExtId(Long extId);
 
+    public abstract Long getBracketTypeExtIdById(Long id);
+
     abstract Long getTowerIdByExtId(Long extId);
 
     abstract long insertTower(Tower t);

@@ -944,6 +944,45 @@ public final class TowerUtilsDao_Impl extends TowerUtilsDao {
     }
   }
 
+  // The reverse of getBracketTypeIdByExtId: the server id of the bracket type with this local id.
+  @Override
+  public Long getBracketTypeExtIdById(final Long id) {
+    final String _sql = "select ext_id from bracket_types where id = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    if (id == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindLong(_argIndex, id);
+    }
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      final Long _result;
+      final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+      try {
+        if(_cursor.moveToFirst()) {
+          final Long _tmp;
+          if (_cursor.isNull(0)) {
+            _tmp = null;
+          } else {
+            _tmp = _cursor.getLong(0);
+          }
+          _result = _tmp;
+        } else {
+          _result = null;
+        }
+        __db.setTransactionSuccessful();
+        return _result;
+      } finally {
+        _cursor.close();
+        _statement.release();
+      }
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
   // Same lookup and null rules as getTowerTypeIdByExtId, against users.
   @Override
   Long getUserIdByExtId(final Long extId) {
