@@ -141,15 +141,23 @@ public class GpsTest extends AppTestBase {
     }
 
     @Test
-    public void unpluggingClosesTheConnectionAndTheScreenStopsUsingTheReceiver() throws Exception {
+    public void phoneFixesWaitWhileTheReceiverIsInUseAndReturnAfterUnplugging() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         plugReceiver();
         TowerDetailActivity detail = open(TowerDetailActivity.class, true);
+        TextView gps = detail.findViewById(R.id.txt_gps);
         UsbDeviceConnection connection = allow();
         send(connection, FIX);
-        waitFor(() -> (Boolean) uncheckedField(detail, "mIsExternalGPSUsed"));
+        waitFor(() -> gps.getText().toString().equals("55.751243 37.618423"));
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(phoneFix(59.9369, 30.3179, 4.5f));
+        waitFor(() -> true);
+        assertEquals("55.751243 37.618423", gps.getText().toString());
+
         app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED));
         waitFor(() -> !(Boolean) uncheckedField(detail, "mIsExternalGPSUsed"));
         assertNull(field(GPSManager.getInstance(app, null), "usbCdcConnection"));
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(phoneFix(59.9369, 30.3179, 4.5f));
+        waitFor(() -> gps.getText().toString().equals("59.936900 30.317900"));
     }
 
     private static Object uncheckedField(Object owner, String name) {

@@ -492,12 +492,12 @@ public class TowerDetailActivity extends AppCompatActivity {
 
 
     private void setExternalGPSUsed(boolean flag) {
-        mIsExternalGPSUsed = flag;
         if (!flag && mIsExternalGPSUsed) {
-            internalGPSOff();
-        } else if (flag && !mIsExternalGPSUsed) {
             internalGPSOn();
+        } else if (flag && !mIsExternalGPSUsed) {
+            internalGPSOff();
         }
+        mIsExternalGPSUsed = flag;
     }
 
     @Override
