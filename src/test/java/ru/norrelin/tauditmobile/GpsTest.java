@@ -69,7 +69,11 @@ public class GpsTest extends AppTestBase {
 
     /** A receiver with a vendor interface (class 255) holding a bulk OUT and a bulk IN endpoint. */
     private void plugReceiver() {
-        UsbInterface vendor = new UsbInterface(0, 0, "nmea", 255, 0, 0);
+        plugDevice(255);
+    }
+
+    private void plugDevice(int interfaceClass) {
+        UsbInterface vendor = new UsbInterface(0, 0, "nmea", interfaceClass, 0, 0);
         vendor.setEndpoints(new Parcelable[]{new UsbEndpoint(0x01, 2, 64, 0), new UsbEndpoint(0x81, 2, 64, 0)});
         UsbConfiguration configuration = new UsbConfiguration(1, "gps", 0, 100);
         configuration.setInterfaces(new Parcelable[]{vendor});
@@ -85,10 +89,15 @@ public class GpsTest extends AppTestBase {
     }
 
     /** The user allows the device: the system answers through the PendingIntent the app passed. */
-    private UsbDeviceConnection allow() throws Exception {
+    private GPSManager grant() throws Exception {
         GPSManager manager = GPSManager.getInstance(app, app.getSystemService(UsbManager.class));
         ((PendingIntent) field(manager, "permissionIntent")).send(app, 0,
                 new Intent().putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
+        return manager;
+    }
+
+    private UsbDeviceConnection allow() throws Exception {
+        GPSManager manager = grant();
         waitFor(() -> manager.isLive());
         UsbDeviceConnection[] connection = new UsbDeviceConnection[1];
         waitFor(() -> {
@@ -120,11 +129,18 @@ public class GpsTest extends AppTestBase {
         plugReceiver();
         TowerDetailActivity detail = open(TowerDetailActivity.class, true);
         UsbDeviceConnection connection = allow();
-        send(connection, FIX.substring(0, 30));
-        send(connection, FIX.substring(30));
+        // One read ends a sentence and starts the fix; the next read is shorter than it.
+        send(connection, "$GPGSV,3,1,11,03,03,111,00*74\r\n" + FIX.substring(0, 30));
+        send(connection, FIX.substring(30, 40));
+        send(connection, FIX.substring(40));
         TextView gps = detail.findViewById(R.id.txt_gps);
         TextView details = detail.findViewById(R.id.txt_gps_details);
         waitFor(() -> gps.getText().toString().equals("55.751243 37.618423"));
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if ("ru.norrelin.tauditmobile.LOCATION_FROM_USB".equals(sent.getAction())) {
+                assertEquals(app.getPackageName(), sent.getPackage());
+            }
+        }
         assertEquals("Accuracy 0.9, satellites 8, quality 1", details.getText().toString());
         assertEquals(ContextCompat.getColor(app, R.color.colorLmsGreenDark), gps.getCurrentTextColor());
 
@@ -138,6 +154,16 @@ public class GpsTest extends AppTestBase {
         send(connection, FIX.replace("5545.0746", "5546.0000"));
         waitFor(() -> true);
         assertEquals("55.751243 37.618423", gps.getText().toString());
+    }
+
+    @Test
+    public void aDeviceWithoutAVendorInterfaceIsNotOpened() throws Exception {
+        plugDevice(3);
+        open(TowerDetailActivity.class, true);
+        GPSManager manager = grant();
+        waitFor(() -> true);
+        assertNull(field(manager, "usbCdcConnection"));
+        assertEquals("not connected to a device", manager.read());
     }
 
     @Test
@@ -212,7 +238,9 @@ public class GpsTest extends AppTestBase {
         ActivityController<TowerDetailActivity> insert = Robolectric.buildActivity(TowerDetailActivity.class,
                 new Intent(app, TowerDetailActivity.class).putExtra("isInsertMode", true)).setup();
         TowerDetailActivity detail = insert.get();
-        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(phoneFix(55.7513, 37.6185, 4f));
+        Location withoutExtras = phoneFix(55.7513, 37.6185, 4f);
+        withoutExtras.setExtras(null);
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(withoutExtras);
         waitFor(() -> ((TextView) detail.findViewById(R.id.txt_gps)).getText().toString().equals("55.751300 37.618500"));
         assertEquals("Accuracy 4.0", ((TextView) detail.findViewById(R.id.txt_gps_details)).getText().toString());
         insert.pause().stop().destroy();
@@ -244,6 +272,7 @@ public class GpsTest extends AppTestBase {
         assertEquals(55.751243, rmc.getLatitude(), 1e-6);
         assertFalse(NmeaParser.parseNmeaSentence("$GPGGA,123519,5545.0746,N,03737.1054,E,0,00,,,M,,M,,*47\r\n").isValid());
         assertFalse(NmeaParser.parseNmeaSentence("$GPRMC,123519,V,5545.0746,N,03737.1054,E,,,230394,,*6A\r\n").isValid());
+        assertFalse(NmeaParser.parseNmeaSentence("$GPGGA,,,,,,0,00,,,M,,M,,*66\r\n").isValid());
         assertNull(NmeaParser.parseNmeaSentence("$GPGSV,3,1,11,03,03,111,00*74\r\n"));
         assertNull(NmeaParser.parseNmeaSentence("$GPGGA,123519,5545.0746,N,03737.1054,E,1,08,0.9,545.4,M,46.9,M,,*4g\r\n"));
         assertNull(NmeaParser.parseNmeaSentence(FIX.trim() + "\n"));

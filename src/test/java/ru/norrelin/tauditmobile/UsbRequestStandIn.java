@@ -14,7 +14,7 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * Stand-in for the one UsbRequest call that Robolectric's shadow does not do as a device does:
  * queue(buffer, length) completes with the transfer that arrived (up to length bytes), written
- * from the start of the buffer, as GPSManager reads it.
+ * from the start of the buffer; as on a device, the bytes after it are left as they were.
  */
 @Implements(UsbRequest.class)
 public class UsbRequestStandIn extends ShadowUsbRequest {
@@ -24,15 +24,16 @@ public class UsbRequestStandIn extends ShadowUsbRequest {
     protected boolean queue(ByteBuffer buffer, int length) {
         InputStream incoming = ReflectionHelpers.getField(this, "incomingDataPipedInputStream");
         byte[] transfer = new byte[length];
+        int count;
         try {
-            int count = incoming.read(transfer, 0, length);
+            count = incoming.read(transfer, 0, length);
             if (count < 0) {
                 return false;
             }
         } catch (IOException e) {
             return false;
         }
-        for (int i = 0; i < length; i++) {
+        for (int i = 0; i < count; i++) {
             buffer.put(i, transfer[i]);
         }
         return true;

@@ -658,8 +658,8 @@ public class TowerDetailActivity extends AppCompatActivity {
         Long xLong = CalcUtils.convertGPSToValue(location.getLatitude());
         Long yLong = CalcUtils.convertGPSToValue(location.getLongitude());
         // The satellite count comes from the location extras key "satellites", or 0 when the key
-        // is absent.
-        Integer mSputnikCount = location.getExtras().getInt("satellites", 0);
+        // or the extras are absent.
+        Integer mSputnikCount = location.getExtras() != null ? location.getExtras().getInt("satellites", 0) : 0;
         mIsInternalGPSUsed = true;
 
         // Internal fixes have no accuracy threshold and carry an empty quality string.

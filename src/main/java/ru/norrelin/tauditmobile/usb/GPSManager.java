@@ -15,6 +15,7 @@ import android.hardware.usb.UsbRequest;
 import android.util.Log;
 
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.concurrent.TimeoutException;
 
@@ -153,22 +154,22 @@ public class GPSManager implements Runnable {
                     }
                 }
             }
+            Log.d(TAG, deviceInfo);
         }
     }
 
     public void connect() {
         HashMap<String, UsbDevice> usbDeviceList = usbManager.getDeviceList();
-        // Returns before the receiver is registered, so attach events are not heard if connect()
-        // finds no device.
-        if (usbDeviceList.isEmpty()) {
-            // there are no usb devices connected. Do nothing.
-            return;
-        }
         // Registers at most once; stop() clears the flag so that a later connect() registers
-        // again.
+        // again. The receiver is registered before the empty check, so a receiver plugged in later
+        // is heard.
         if (!mIsReceiverRegistered) {
             mIsReceiverRegistered = true;
             context.registerReceiver(usbReceiver, filter);
+        }
+        if (usbDeviceList.isEmpty()) {
+            // there are no usb devices connected. Do nothing.
+            return;
         }
         // The first value the map yields is taken; HashMap gives no defined order between several
         // devices.
@@ -189,6 +190,9 @@ public class GPSManager implements Runnable {
         if (usbDevice == null) {
             return "no usb device selected";
         }
+        if (usbCdcConnection == null) {
+            return "not connected to a device";
+        }
         int result = 0;
         if (!message.equals("")) {
             synchronized (this) {
@@ -207,7 +211,7 @@ public class GPSManager implements Runnable {
      */
     public String read() {
         // starts the reading thread, or stops it if it is already running
-        if (usbCdcRead == null) {
+        if (usbCdcRead == null || usbCdcConnection == null) {
             return "not connected to a device";
         }
         String message = "";
@@ -228,21 +232,28 @@ public class GPSManager implements Runnable {
         // reads NMEA sentences from the device and broadcasts the GPGGA fixes
         ByteBuffer buffer = ByteBuffer.allocate(255);
         UsbRequest usbRequest = new UsbRequest();
-        usbRequest.initialize(usbCdcConnection, usbCdcRead);
+        // The thread keeps the connection it started with: a detach nulls the field, and a wait on
+        // the closed connection then returns null and ends the loop.
+        UsbDeviceConnection connection = usbCdcConnection;
+        usbRequest.initialize(connection, usbCdcRead);
         // a sentence may span several reads
         String record = "";
         int state = 0;
         while (mReadThreadRunning) {
             try {
+                // A read writes only the bytes it got, so the buffer is zeroed first: no bytes of
+                // an earlier, longer read follow them.
+                Arrays.fill(buffer.array(), (byte) 0);
                 usbRequest.queue(buffer, buffer.capacity());
                 // requestWait throws TimeoutException after 60000 ms. Any result other than this
                 // request ends the loop.
-                if (usbCdcConnection.requestWait(60000) == usbRequest) {
+                if (connection.requestWait(60000) == usbRequest) {
 
                     String b = "";
                     // state 0 waits for '$', state 1 collects up to and including '\n', and state
-                    // 2 means a full sentence is ready. Bytes before '$' are dropped, and so are
-                    // bytes after the '\n' in the same read, because the loop breaks there.
+                    // 2 means a full sentence is ready. Bytes before '$' are dropped. Each sentence
+                    // is handled at its '\n', so the sentences after it in the same read are read
+                    // too.
                     for (int i = 0; i < buffer.capacity(); i++) {
                         if (buffer.get(i) == 0) break;
                         // Each byte becomes one char, so only single-byte ASCII text survives
@@ -257,39 +268,40 @@ public class GPSManager implements Runnable {
                         } else if (state == 1 && b.equals("\n")) {
                             record += b;
                             state = 2;
-                            break;
                         }
-                    }
 
-                    // An unfinished sentence stays in record and continues with the next read.
-                    if (state == 2) {
-                        NmeaRecord nmeaRecord = null;
-                        // A malformed numeric field throws from the parser. The sentence is then
-                        // dropped and reading goes on.
-                        try {
-                            nmeaRecord = NmeaParser.parseNmeaSentence(record);
-                        } catch (Exception ex) {
-                            ex.printStackTrace();
-                        }
-                        if (nmeaRecord != null && nmeaRecord.isValid()) {
-                            // Only GPGGA fixes are broadcast; parsed GPRMC records are discarded.
-                            if (nmeaRecord.getCommand().equals("GPGGA")) {
-
-                                Intent localIntent = new Intent();
-                                localIntent.setAction("ru.norrelin.tauditmobile.LOCATION_FROM_USB");
-                                // Receivers read latitude from "x" and longitude from "y".
-                                localIntent.putExtra("location.data.x", nmeaRecord.getLatitude());
-                                localIntent.putExtra("location.data.y", nmeaRecord.getLongitude());
-                                localIntent.putExtra("location.accuracy", nmeaRecord.getAccuracy());
-                                localIntent.putExtra("location.spcount", nmeaRecord.getNbstat());
-                                localIntent.putExtra("location.quality", nmeaRecord.getQuality());
-                                localIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-                                context.sendBroadcast(localIntent);
+                        // An unfinished sentence stays in record and continues with the next read.
+                        if (state == 2) {
+                            NmeaRecord nmeaRecord = null;
+                            // A malformed numeric field throws from the parser. The sentence is then
+                            // dropped and reading goes on.
+                            try {
+                                nmeaRecord = NmeaParser.parseNmeaSentence(record);
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
                             }
+                            if (nmeaRecord != null && nmeaRecord.isValid()) {
+                                // Only GPGGA fixes are broadcast; parsed GPRMC records are discarded.
+                                if (nmeaRecord.getCommand().equals("GPGGA")) {
+
+                                    Intent localIntent = new Intent();
+                                    localIntent.setAction("ru.norrelin.tauditmobile.LOCATION_FROM_USB");
+                                    // Receivers read latitude from "x" and longitude from "y".
+                                    localIntent.putExtra("location.data.x", nmeaRecord.getLatitude());
+                                    localIntent.putExtra("location.data.y", nmeaRecord.getLongitude());
+                                    localIntent.putExtra("location.accuracy", nmeaRecord.getAccuracy());
+                                    localIntent.putExtra("location.spcount", nmeaRecord.getNbstat());
+                                    localIntent.putExtra("location.quality", nmeaRecord.getQuality());
+                                    localIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+                                    // Fixes go to this app's own receivers only.
+                                    localIntent.setPackage(context.getPackageName());
+                                    context.sendBroadcast(localIntent);
+                                }
+                            }
+                            // start collecting the next sentence
+                            record = "";
+                            state = 0;
                         }
-                        // start collecting the next sentence
-                        record = "";
-                        state = 0;
                     }
                 } else {
                     mReadThreadRunning = false;
@@ -301,6 +313,7 @@ public class GPSManager implements Runnable {
                 mReadThreadRunning = false;
             }
         }
+        usbRequest.close();
     }
 
     /**
@@ -322,8 +335,12 @@ public class GPSManager implements Runnable {
             }
         }
 
+        // A device without a vendor-specific interface is not a receiver: nothing is opened, and
+        // read() then reports that no device is connected.
+        if (usbCdcInterface == null) return;
         // openDevice needs the permission granted for this device.
         usbCdcConnection = usbManager.openDevice(usbDevice);
+        if (usbCdcConnection == null) return;
         // force claim the interface for the connection
         usbCdcConnection.claimInterface(usbCdcInterface, true);
 
@@ -334,10 +351,16 @@ public class GPSManager implements Runnable {
     }
 
     /**
-     * Clears the selection and ends the read loop after its current wait. A later connect() starts
+     * Closes the connection, clears the selection and ends the read loop. A later connect() starts
      * again from device selection and the permission request.
      */
     public void stop() {
+        // The open connection is released and closed, as on a detach; connect() opens it again.
+        if (usbCdcConnection != null) {
+            usbCdcConnection.releaseInterface(usbCdcInterface);
+            usbCdcConnection.close();
+            usbCdcConnection = null;
+        }
         usbDevice = null;
         usbCdcInterface = null;
         usbHidInterface = null;

@@ -178,14 +178,14 @@ public class NmeaParser {
 
     /**
      * Turns UTC hhmmss.sss into epoch milliseconds on the UTC day nearest to now. A string the
-     * formatter rejects gives 0. An empty or non-numeric string throws NumberFormatException,
-     * which is not caught here.
+     * formatter rejects, or an empty one, gives 0. A non-numeric string throws
+     * NumberFormatException, which is not caught here.
      */
     public static long parseNmeaTime( String time ) {
         long updateTime = 0;
         SimpleDateFormat formatter = new SimpleDateFormat("HHmmss.SSS");
         formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
-        if( time!=null && time!=null ) {
+        if( time!=null && !time.equals("") ) {
             try {
                 // update time
                 long currentTime = System.currentTimeMillis();
