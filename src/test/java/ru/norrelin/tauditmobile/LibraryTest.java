@@ -70,6 +70,8 @@ public class LibraryTest extends AppTestBase {
         SQLiteDatabase db = new DbOpenHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
         assertEquals(3, count(db, "users"));
         assertEquals(9, count(db, "supports"));
+        assertEquals(9, count(db, "supports join users on users.ext_id = supports.user_id"));
+        assertEquals(1, count(db, "users where ext_id = 101 and first_name = 'Иван' and last_name = 'Петров'"));
         db.close();
         db = new DbOpenHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
         assertEquals(3, count(db, "users"));

@@ -262,7 +262,10 @@ public class ScreensTest extends AppTestBase {
             Tower stored = app.getTowerById(id);
             Bracket kept = new Bracket(700L, 100L, 0L, 0L, null);
             app.getDatabase().towerUtilsDao().updateTowerWithBrackets(stored, Collections.singletonList(kept));
+            Tower unsaved = new Tower("content://ru.norrelin.tauditmobile.fileprovider/pictures/IMG_5.jpg", null);
+            app.getDatabase().towerUtilsDao().updateTowerWithBrackets(unsaved, Collections.singletonList(new Bracket(600L, 100L, 0L, 0L, null)));
         });
         assertEquals(Collections.singletonList("700"), rows("select height from brackets where tower_id = " + id));
+        assertEquals(Collections.singletonList("600"), rows("select b.height from brackets b join towers t on t.id = b.tower_id where t.uri like '%IMG_5.jpg'"));
     }
 }

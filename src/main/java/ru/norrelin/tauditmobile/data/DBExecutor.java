@@ -19,7 +19,7 @@ public class DBExecutor {
      * Every seeded user is put in unit 1.
      */
     public void insertUsers(){
-        insertUser(10, "Петров", "Иван", "Олегович");
+        insertUser(101, "Петров", "Иван", "Олегович");
         insertUser(102, "Сидоров", "Михаил", "Игоревич");
         insertUser(103, "Смирнов", "Михаил", "Андреевич");
     }
@@ -42,7 +42,7 @@ public class DBExecutor {
      * Returns the new row id. SQLiteDatabase.insert returns -1 instead of throwing on a constraint
      * failure, such as a duplicate ext_id.
      */
-    private long insertUser(long extId, String fName, String lName, String pName){
+    private long insertUser(long extId, String lName, String fName, String pName){
         long newId;
         ContentValues values = new ContentValues();
         values.put(DBContract.Users.COLUMN_USER_ID, extId);

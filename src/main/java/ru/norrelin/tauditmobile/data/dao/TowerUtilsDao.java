@@ -26,7 +26,7 @@ public abstract class TowerUtilsDao {
                 insertedTowerId = tower.id;
                 updateTower(tower);
             }
-            long towerId = tower.id;
+            long towerId = insertedTowerId;
 
 
             List<Long> insertedBracketsIds = new ArrayList<>();
@@ -130,8 +130,13 @@ public abstract class TowerUtilsDao {
                                 towerWithBrackets.tower.getExtRowVersion(),
                                 towerWithBrackets.tower.set.updateDate) == 0) return false;
 
+                        // A bracket the local tower does not have yet is inserted.
                         for (Bracket br : towerWithBrackets.brackets) {
-                            if (updateBracket(br.set.extId, br.height, br.length, br.overhang, br.angle, tower.id) == 0) return false;
+                            if (updateBracket(br.set.extId, br.height, br.length, br.overhang, br.angle, tower.id) == 0) {
+                                br.towerId = tower.id;
+                                br.bracketTypeId = getBracketTypeIdByExtId(br.bracketTypeExtId);
+                                if (insertBracket(br) <= 0) return false;
+                            }
                         }
                     }
                 }
