@@ -52,6 +52,7 @@ import ru.norrelin.tauditmobile.data.model.TowerType;
 import ru.norrelin.tauditmobile.data.model.TowerWithBrackets;
 import ru.norrelin.tauditmobile.data.model.User;
 import ru.norrelin.tauditmobile.rest.ServerApi;
+import ru.norrelin.tauditmobile.rest.WorkerApi;
 import ru.norrelin.tauditmobile.rest.auth.AuthorizationInterceptor;
 import ru.norrelin.tauditmobile.rest.auth.Session;
 import ru.norrelin.tauditmobile.rest.auth.TokenRenewInterceptor;
@@ -402,8 +403,11 @@ public class AppRepository extends Application {
             result.get(); // Ждём завершения
         } catch (ExecutionException e) {
             e.printStackTrace();
+            throw new IllegalStateException(e.getCause());
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            throw new IllegalStateException(e);
         }
     }
 
@@ -670,6 +674,9 @@ public class AppRepository extends Application {
                     mAuthUserExtId = null;
                     mAuthProjectId = null;
                     mAuthEndpoint = "";
+                    // The next login may name another endpoint: the API service is made anew.
+                    apiService = null;
+                    WorkerApi.clearInstance();
 
                     // Очистка настроек
                     AppRepository.getInstance().SettingClearUser();

@@ -13,11 +13,18 @@ import android.widget.EditText;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
+import ru.norrelin.tauditmobile.data.LoginRepository;
 import ru.norrelin.tauditmobile.rest.auth.Session;
 import ru.norrelin.tauditmobile.rest.model.LoginResult;
 import ru.norrelin.tauditmobile.ui.login.LoginActivity;
@@ -94,7 +101,17 @@ public class AccountTest extends AppTestBase {
         awaitWork("PULL_WORKER_NAME");
         String token = session().getAccessToken();
         server.revokeTokens(false);
-        assertEquals(200, app.getApiService().getUsersList().execute().code());
+        // Requests rejected at once share one refresh.
+        ExecutorService parallel = Executors.newFixedThreadPool(4);
+        List<Future<Integer>> codes = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            codes.add(parallel.submit(() -> app.getApiService().getUsersList().execute().code()));
+        }
+        for (Future<Integer> code : codes) {
+            assertEquals(200, code.get().intValue());
+        }
+        parallel.shutdown();
+        assertTrue(session().isLoggedIn());
         assertNotEquals(token, session().getAccessToken());
 
         server.revokeTokens(true);
@@ -102,6 +119,22 @@ public class AccountTest extends AppTestBase {
         assertFalse(session().isLoggedIn());
         waitFor(main::isFinishing);
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theNextLoginUsesTheEndpointItsTokenNames() throws Exception {
+        server.announceEndpoint("http://127.0.0.1:1/api/");
+        login("ivanov", "lamp101");
+        app.pullFromServer();
+        awaitWork("PULL_WORKER_NAME");
+        LoginRepository.getInstance().logout();
+
+        server.announceEndpoint(null);
+        login("ivanov", "lamp101");
+        assertEquals(200, app.getApiService().getUsersList().execute().code());
+        app.pullFromServer();
+        awaitWork("PULL_WORKER_NAME");
+        assertEquals(2, rows("select id from towers").size());
     }
 
     @Test

@@ -104,6 +104,16 @@ public class SyncTest extends AppTestBase {
     }
 
     @Test
+    public void staticPullRightAfterATowerPullStillRunsWhenTheLastOneFailed() throws Exception {
+        server.failNext("lighting-point-types", 500, "busy");
+        pull();
+        assertEquals(2, rows("select id from towers").size());
+        assertEquals(Collections.emptyList(), rows("select id from bracket_types"));
+        pull();
+        assertEquals(2, rows("select id from bracket_types").size());
+    }
+
+    @Test
     public void pullTowersAddsUpdatesAndRemovesThemAndAdvancesTheDateOnlyOnSuccess() throws Exception {
         pull();
         String single = id("bracket_types", 21);
@@ -119,15 +129,15 @@ public class SyncTest extends AppTestBase {
         pull();
         assertEquals(pulled, app.getmLastPullDynamicDateTime().getTime());
 
-        server.editTower(1001, JsonParser.parseString("{\"address\":\"1a Lenin St\",\"lighting_points\":"
+        server.editTower(1001, JsonParser.parseString("{\"address\":\"1a Lenin St\",\"lat\":55751244.6,\"lighting_points\":"
                 + "[{\"hog\":1200,\"bl\":300,\"ohug\":100,\"ba\":15,\"type_id\":21},"
                 + "{\"hog\":1000,\"bl\":200,\"ohug\":50,\"ba\":-15,\"type_id\":22}]}").getAsJsonObject());
         server.deleteTower(1002);
         nextSync();
         pull();
         assertNotEquals(pulled, app.getmLastPullDynamicDateTime().getTime());
-        assertEquals(Arrays.asList("1001|1a Lenin St|1200|300|100|15|" + single, "1001|1a Lenin St|1000|200|50|-15|" + twin),
-                rows("select t.ext_id, t.address, b.height, b.length, b.overhang, b.angle, b.bracket_type_id "
+        assertEquals(Arrays.asList("1001|1a Lenin St|55751245|1200|300|100|15|" + single, "1001|1a Lenin St|55751245|1000|200|50|-15|" + twin),
+                rows("select t.ext_id, t.address, t.x_user, b.height, b.length, b.overhang, b.angle, b.bracket_type_id "
                 + "from towers t join brackets b on t.id = b.tower_id order by b.id"));
     }
 

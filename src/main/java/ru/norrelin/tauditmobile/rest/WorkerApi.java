@@ -76,6 +76,11 @@ public class WorkerApi {
     return workerApi;
   }
 
+  // A new session may name another endpoint: the next getInstance takes its API service.
+  public static synchronized void clearInstance() {
+    workerApi = null;
+  }
+
   public synchronized boolean syncDownloadStatic() {
 
     if (serverApi == null) {
@@ -84,10 +89,10 @@ public class WorkerApi {
 
     syncPullStaticDateTime = new Date();
 
-    Date lastDate = AppRepository.getInstance().getmLastPullDynamicDateTime();
+    Date lastDate = AppRepository.getInstance().getmLastPullStaticDateTime();
 
     // Integer division of the millisecond gap: 0 to 1999 ms gives 0 or 1 and skips the pull, while
-    // 2000 ms gives 2 and runs it. The gap is measured against the last dynamic pull date.
+    // 2000 ms gives 2 and runs it. The gap is measured against the last static pull date.
     if ((lastDate != null) && (Math.abs(syncPullStaticDateTime.getTime() - lastDate.getTime()) / 1000) <= 1) {
       Log.i(TAG, "syncDownloadStatic skipped");
       return true;

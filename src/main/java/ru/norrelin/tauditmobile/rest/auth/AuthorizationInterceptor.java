@@ -30,38 +30,53 @@ public class AuthorizationInterceptor implements Interceptor {
         // When no one is logged in, the request goes through unchanged, with neither the
         // Authorization nor the User-Agent header.
         if (session.isLoggedIn()) {
+            String accessToken = session.getAccessToken();
             Request.Builder requestBuilder = original.newBuilder()
-                    .addHeader("Authorization", session.getAccessToken())
+                    .addHeader("Authorization", accessToken)
                     .addHeader("User-Agent", "LMS Audit Mobile");
             response = chain.proceed(requestBuilder.build());
 
             // Only one refresh is tried. If the retried request also gets 401 or 403, that
             // response is returned as is, so this never loops.
             if ((response.code() == 401 || response.code() == 403)) {
-                RefreshRequest refreshRequest = new RefreshRequest(session.getRefreshToken());
+                // One refresh at a time: a request rejected while another one refreshed the token
+                // does not spend the used refresh token again, it only retries with the new token.
+                synchronized (session) {
+                    retrofit2.Response<RefreshResult> refreshResult = null;
+                    if (accessToken.equals(session.getAccessToken())) {
+                        RefreshRequest refreshRequest = new RefreshRequest(session.getRefreshToken());
 
-                retrofit2.Response<RefreshResult> refreshResult = apiAuthService.refresh(refreshRequest).execute();
+                        try {
+                            refreshResult = apiAuthService.refresh(refreshRequest).execute();
+                        } catch (IOException e) {
+                            response.close();
+                            throw e;
+                        }
+                    }
 
-                if (refreshResult.isSuccessful()) {
-                    RefreshResult result = refreshResult.body();
-                    session.saveAccessToken(result.getAccessToken());
-                    session.saveRefreshToken(result.getRefreshToken());
+                    if (refreshResult == null || refreshResult.isSuccessful()) {
+                        if (refreshResult != null) {
+                            RefreshResult result = refreshResult.body();
+                            session.saveAccessToken(result.getAccessToken());
+                            session.saveRefreshToken(result.getRefreshToken());
+                        }
 
-                    // header() replaces any existing value, so the retry carries only the freshly
-                    // saved token.
-                    Request.Builder builder = original.newBuilder()
-                            .header("Authorization", session.getAccessToken())
-                            .header("User-Agent", "LMS Audit Mobile")
-                            .method(original.method(), original.body());
-                    // The first response is closed before proceeding again so its connection is
-                    // released.
-                    response.close();
-                    Request request = builder.build();
-                    response = chain.proceed(request);
-                } else {
-                    // After a forced logout, the original 401/403 response is still returned to
-                    // the caller.
-                    session.logoutForce();
+                        // header() replaces any existing value, so the retry carries only the freshly
+                        // saved token.
+                        Request.Builder builder = original.newBuilder()
+                                .header("Authorization", session.getAccessToken())
+                                .header("User-Agent", "LMS Audit Mobile")
+                                .method(original.method(), original.body());
+                        // The first response is closed before proceeding again so its connection is
+                        // released.
+                        response.close();
+                        Request request = builder.build();
+                        response = chain.proceed(request);
+                    } else {
+                        // After a forced logout, the original 401/403 response is still returned to
+                        // the caller.
+                        session.logoutForce();
+                    }
                 }
             }
         } else {

@@ -63,27 +63,27 @@ public class LmsTowerRequest {
     private Boolean isCrossWalk;
 
     /**
-     * Coordinates are Longs, so Gson cannot read a fractional JSON number into them and fails to
-     * parse.
+     * Coordinates are Numbers, so Gson reads a fractional JSON number too; the getters round it to
+     * the Long the app keeps. A Long set here is sent as it is.
      */
     @SerializedName("lat")
     @Expose
-    private Long latitude;
+    private Number latitude;
 
     @SerializedName("lon")
     @Expose
-    private Long longitude;
+    private Number longitude;
 
     /**
      * The original coordinates are kept separately, so changing lat/lon does not overwrite them.
      */
     @SerializedName("original_lat")
     @Expose
-    private Long originalLatitude;
+    private Number originalLatitude;
 
     @SerializedName("original_lon")
     @Expose
-    private Long originalLongitude;
+    private Number originalLongitude;
 
     @SerializedName("lighting_points")
     @Expose
@@ -181,7 +181,7 @@ public class LmsTowerRequest {
     }
 
     public Long getLongitude() {
-        return longitude;
+        return longitude == null ? null : Math.round(longitude.doubleValue());
     }
 
     public void setLongitude(Long longitude) {
@@ -189,7 +189,7 @@ public class LmsTowerRequest {
     }
 
     public Long getLatitude() {
-        return latitude;
+        return latitude == null ? null : Math.round(latitude.doubleValue());
     }
 
     public void setLatitude(Long latitude) {
@@ -205,7 +205,7 @@ public class LmsTowerRequest {
     }
 
     public Long getOriginalLatitude() {
-        return originalLatitude;
+        return originalLatitude == null ? null : Math.round(originalLatitude.doubleValue());
     }
 
     public void setOriginalLatitude(Long originalLatitude) {
@@ -213,7 +213,7 @@ public class LmsTowerRequest {
     }
 
     public Long getOriginalLongitude() {
-        return originalLongitude;
+        return originalLongitude == null ? null : Math.round(originalLongitude.doubleValue());
     }
 
     public void setOriginalLongitude(Long originalLongitude) {
