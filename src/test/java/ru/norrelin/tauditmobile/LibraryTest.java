@@ -3,7 +3,6 @@ package ru.norrelin.tauditmobile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -46,12 +45,14 @@ public class LibraryTest extends AppTestBase {
         preference.setText("1.5");
         assertEquals(1.5f, manager.getSharedPreferences().getFloat("lamp_power", 0), 0);
         assertEquals("1.5", preference.getText());
-        try {
-            preference.setText("bright");
-            fail();
-        } catch (NumberFormatException expected) {
-            assertEquals(1.5f, manager.getSharedPreferences().getFloat("lamp_power", 0), 0);
-        }
+        preference.setText("bright");
+        preference.setText("");
+        assertEquals(1.5f, manager.getSharedPreferences().getFloat("lamp_power", 0), 0);
+        // Opened again, it shows the saved float.
+        EditFloatPreference reopened = new EditFloatPreference(RuntimeEnvironment.getApplication());
+        reopened.setKey("lamp_power");
+        manager.createPreferenceScreen(RuntimeEnvironment.getApplication()).addPreference(reopened);
+        assertEquals("1.5", reopened.getText());
     }
 
     @Test

@@ -246,13 +246,18 @@ public class ScreensTest extends AppTestBase {
     }
 
     @Test
-    public void towerScreensWithoutATowerReturnToSplash() {
+    public void towerScreensWithoutATowerReturnToSplash() throws Exception {
         app.setTower(null);
         for (Class<? extends Activity> screen : Arrays.asList(TowerDetailActivity.class, MapActivity.class)) {
             Activity activity = Robolectric.buildActivity(screen).create().get();
             assertTrue(activity.isFinishing());
             assertEquals(Splash.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         }
+        // Before its tower has loaded, the map's save does nothing.
+        app.setTower(new Tower(Long.valueOf(id("towers", 1001))));
+        Activity map = Robolectric.buildActivity(MapActivity.class).create().get();
+        click(map.getWindow().getDecorView(), R.id.btn_save, 1);
+        assertEquals(Collections.singletonList("5"), rows("select status from towers where ext_id = 1001"));
     }
 
     @Test

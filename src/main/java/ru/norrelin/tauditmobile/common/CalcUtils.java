@@ -104,8 +104,8 @@ public class CalcUtils {
     }
 
     public static Long convertGPSToValue(double gps) {
-        // Example: 2.5 gives 2500000.
-        return new BigDecimal(gps * MeasureUnit.GPS.getMultiplicator()).setScale(getGpsScale(), RoundingMode.HALF_UP).longValue();
+        // Example: 2.5 gives 2500000. The scaled value is rounded to a whole number.
+        return new BigDecimal(gps * MeasureUnit.GPS.getMultiplicator()).setScale(0, RoundingMode.HALF_UP).longValue();
     }
 
     public static double convertValueToGPS(Long value) {

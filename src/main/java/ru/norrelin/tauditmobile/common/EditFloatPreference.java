@@ -34,14 +34,22 @@ public class EditFloatPreference extends EditTextPreference {
 
     @Override
     public void setText(String text) {
-        // Non-numeric text, including a comma decimal, throws NumberFormatException before
-        // anything is saved.
-        float f = Float.parseFloat(text);
-        getSharedPreferences().edit().putFloat(getKey(), f).apply();
+        // Non-numeric text, including an empty field or a comma decimal, is not saved, and the
+        // saved value stays.
+        try {
+            float f = Float.parseFloat(text);
+            getSharedPreferences().edit().putFloat(getKey(), f).apply();
+        } catch (NumberFormatException ex) {
+            ex.printStackTrace();
+        }
     }
 
     @Override
     protected void onSetInitialValue(Object defaultValue) {
-        super.onSetInitialValue(defaultValue);
+        // The saved float is read by getText(), so only a default is written, while nothing is
+        // saved under the key.
+        if (defaultValue != null && !getSharedPreferences().contains(getKey())) {
+            setText((String) defaultValue);
+        }
     }
 }

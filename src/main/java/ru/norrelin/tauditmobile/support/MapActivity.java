@@ -299,8 +299,9 @@ public class MapActivity extends AppCompatActivity {
      * Заполняем карту
      */
     private void fillTowerOverlay(Tower mTower, List<Tower> nearTowers) {
-        // Overlays drawn later appear on top. Each call adds markers to those already on the map
-        // and replaces both GPS markers. Nothing is removed.
+        // Overlays drawn later appear on top. Each call first removes the markers of the last one,
+        // so a new emission of the list redraws the map instead of adding to it.
+        map.getOverlays().clear();
         List<OverlayItem> items = new ArrayList<OverlayItem>();
 
         double xGPS;
@@ -436,8 +437,11 @@ public class MapActivity extends AppCompatActivity {
 
 //ui
     private void saveTower() {
-        // Needs the first tower emission. Before it, mTowerWithBrackets is null. moveGPStoUser is
-        // called only when a user coordinate is missing, so existing user coordinates are kept.
+        // Needs the first tower emission: before it, a tap does nothing. moveGPStoUser is called
+        // only when a user coordinate is missing, so existing user coordinates are kept.
+        if (mTowerWithBrackets == null) {
+            return;
+        }
         if ((mTowerWithBrackets.tower.getXUser() == null) || (mTowerWithBrackets.tower.getYUser() == null)) {
             mTowerWithBrackets.tower.moveGPStoUser();
         }

@@ -36,7 +36,8 @@ class Pager extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView(views.get(position));
+        // The page itself is removed: after a change of the list, position is its old index.
+        container.removeView((View) object);
     }
 
     /**

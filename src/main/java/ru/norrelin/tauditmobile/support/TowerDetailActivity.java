@@ -987,8 +987,8 @@ public class TowerDetailActivity extends AppCompatActivity {
         Spinner mSpinBracketType = (Spinner)view.findViewById(R.id.bracket_type);
         int position = mSpinBracketType.getSelectedItemPosition();
         // getItem returns null for an out-of-range position, such as -1 when nothing is selected,
-        // and this leaves bracketTypeId null.
-        BracketType bracketType = (BracketType) spinnerBracketTypeCustomAdapter.getItem(position);
+        // and this leaves bracketTypeId null, as does a type list that has not loaded yet.
+        BracketType bracketType = spinnerBracketTypeCustomAdapter != null ? (BracketType) spinnerBracketTypeCustomAdapter.getItem(position) : null;
         Long bracketTypeId = null;
         if (bracketType != null) {
             bracketTypeId = bracketType.id;
