@@ -894,6 +894,10 @@ public class TowerDetailActivity extends AppCompatActivity {
      * only after the first save completes, then saved again before returning to MainActivity.
      */
     private void saveTowerAndCallbackWithRunMapActivity() {
+        // Before the tower and the type lists have loaded, a tap does nothing.
+        if (mTowerWithBrackets == null || mSelectedTowerType == null || spinnerBracketTypeCustomAdapter == null) {
+            return;
+        }
         getForm(mTowerWithBrackets);
         mTowerViewModel.saveTowerWithBrackets(mTowerWithBrackets, new CallBack() {
             @Override
