@@ -273,15 +273,16 @@ public class GPSManager implements Runnable {
                         // An unfinished sentence stays in record and continues with the next read.
                         if (state == 2) {
                             NmeaRecord nmeaRecord = null;
-                            // A malformed numeric field throws from the parser. The sentence is then
-                            // dropped and reading goes on.
+                            // A malformed numeric field throws from the parser. The sentence is
+                            // then dropped and reading goes on.
                             try {
                                 nmeaRecord = NmeaParser.parseNmeaSentence(record);
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
                             if (nmeaRecord != null && nmeaRecord.isValid()) {
-                                // Only GPGGA fixes are broadcast; parsed GPRMC records are discarded.
+                                // Only GPGGA fixes are broadcast; parsed GPRMC records are
+                                // discarded.
                                 if (nmeaRecord.getCommand().equals("GPGGA")) {
 
                                     Intent localIntent = new Intent();

@@ -61,20 +61,20 @@ public class AuthorizationInterceptor implements Interceptor {
                             session.saveRefreshToken(result.getRefreshToken());
                         }
 
-                        // header() replaces any existing value, so the retry carries only the freshly
-                        // saved token.
+                        // header() replaces any existing value, so the retry carries only the
+                        // freshly saved token.
                         Request.Builder builder = original.newBuilder()
                                 .header("Authorization", session.getAccessToken())
                                 .header("User-Agent", "LMS Audit Mobile")
                                 .method(original.method(), original.body());
-                        // The first response is closed before proceeding again so its connection is
-                        // released.
+                        // The first response is closed before proceeding again so its connection
+                        // is released.
                         response.close();
                         Request request = builder.build();
                         response = chain.proceed(request);
                     } else {
-                        // After a forced logout, the original 401/403 response is still returned to
-                        // the caller.
+                        // After a forced logout, the original 401/403 response is still returned
+                        // to the caller.
                         session.logoutForce();
                     }
                 }
