@@ -158,11 +158,11 @@ public class AppRepository extends Application {
                     .build();
             WorkManager.getInstance(getApplicationContext())
                     .enqueueUniquePeriodicWork(
-                            "PERIOD_WORKER_NAME", //Идентификационное имя
+                            Constants.PERIOD_WORKER_NAME, //Идентификационное имя
                             ExistingPeriodicWorkPolicy.KEEP, // При наличии сохранить
                             mPeriodicWorkRequest);
         }else{
-            WorkManager.getInstance(getApplicationContext()).cancelUniqueWork("PERIOD_WORKER_NAME");
+            WorkManager.getInstance(getApplicationContext()).cancelUniqueWork(Constants.PERIOD_WORKER_NAME);
         }
     }
 
@@ -179,7 +179,7 @@ public class AppRepository extends Application {
     public void pushToServer() {
         WorkManager.getInstance(getApplicationContext())
                 .enqueueUniqueWork(
-                        "PUSH_WORKER_NAME",
+                        Constants.PUSH_WORKER_NAME,
                         ExistingWorkPolicy.KEEP,
                         mPushWorkerRequest);
     }
@@ -187,7 +187,7 @@ public class AppRepository extends Application {
     public void pullFromServer() {
         WorkManager.getInstance(getApplicationContext())
                 .enqueueUniqueWork(
-                        "PULL_WORKER_NAME",
+                        Constants.PULL_WORKER_NAME,
                         ExistingWorkPolicy.KEEP,
                         mPullWorkerRequest);
     }
@@ -659,7 +659,7 @@ public class AppRepository extends Application {
 
                     // Принудительное разлогинивание
                     Intent intent = new Intent();
-                    intent.setAction("ru.norrelin.tauditmobile.LOGOUT");
+                    intent.setAction(Constants.ACTION_LOGOUT);
                     intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                     getApplicationContext().sendBroadcast(intent);
                 }

@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ru.norrelin.tauditmobile.common.CallBack;
+import ru.norrelin.tauditmobile.common.Constants;
 import ru.norrelin.tauditmobile.data.LoginRepository;
 import ru.norrelin.tauditmobile.data.model.BracketFull;
 import ru.norrelin.tauditmobile.data.model.Tower;
@@ -149,7 +150,7 @@ public class MainActivity extends AppCompatActivity {
             }
         };
         ContextCompat.registerReceiver(getApplicationContext(), logoutReceiver,
-                new IntentFilter("ru.norrelin.tauditmobile.LOGOUT"), ContextCompat.RECEIVER_NOT_EXPORTED);
+                new IntentFilter(Constants.ACTION_LOGOUT), ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
@@ -231,7 +232,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void openTower(boolean isInsertMode) {
         Intent intent = new Intent(this, TowerDetailActivity.class);
-        intent.putExtra("isInsertMode", isInsertMode);
+        intent.putExtra(Constants.INTENT_PARAM_IS_INSERT_MODE, isInsertMode);
         startActivity(intent);
     }
 

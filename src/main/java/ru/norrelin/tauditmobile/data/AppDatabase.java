@@ -7,6 +7,7 @@ import androidx.room.RoomDatabase;
 import androidx.room.migration.Migration;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
+import ru.norrelin.tauditmobile.common.Constants;
 import ru.norrelin.tauditmobile.data.dao.BracketDao;
 import ru.norrelin.tauditmobile.data.dao.BracketTypeDao;
 import ru.norrelin.tauditmobile.data.dao.BusinessUnitDao;
@@ -115,7 +116,7 @@ public abstract class AppDatabase extends RoomDatabase {
         // version step without a migration here wipes and recreates the database, losing local
         // data.
         return Room.databaseBuilder(ctx.getApplicationContext(),
-                AppDatabase.class, "lmsdb.db")
+                AppDatabase.class, Constants.DB_NAME)
                 .addMigrations(MIGRATION_1_2, MIGRATION_2_3, MIGRATION_3_4, MIGRATION_4_5)
                 .fallbackToDestructiveMigration()
                 .build();

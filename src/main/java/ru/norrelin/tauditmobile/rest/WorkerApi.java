@@ -24,6 +24,7 @@ import retrofit2.Response;
 import ru.norrelin.tauditmobile.AppRepository;
 import ru.norrelin.tauditmobile.R;
 import ru.norrelin.tauditmobile.common.CalcUtils;
+import ru.norrelin.tauditmobile.common.Constants;
 import ru.norrelin.tauditmobile.data.AppDatabase;
 import ru.norrelin.tauditmobile.data.model.Bracket;
 import ru.norrelin.tauditmobile.data.model.BracketType;
@@ -93,7 +94,7 @@ public class WorkerApi {
 
     // Integer division of the millisecond gap: 0 to 1999 ms gives 0 or 1 and skips the pull, while
     // 2000 ms gives 2 and runs it. The gap is measured against the last static pull date.
-    if ((lastDate != null) && (Math.abs(syncPullStaticDateTime.getTime() - lastDate.getTime()) / 1000) <= 1) {
+    if ((lastDate != null) && (Math.abs(syncPullStaticDateTime.getTime() - lastDate.getTime()) / 1000) <= Constants.SYNC_PULL_STATIC_MIN_INTERVAL_SECONDS) {
       Log.i(TAG, "syncDownloadStatic skipped");
       return true;
     }
@@ -127,7 +128,7 @@ public class WorkerApi {
 
     Date lastDate = AppRepository.getInstance().getmLastPullDynamicDateTime();
 
-    if ((lastDate != null) && (Math.abs(syncPullDynamicDateTime.getTime() - lastDate.getTime()) / 1000) <= 1) {
+    if ((lastDate != null) && (Math.abs(syncPullDynamicDateTime.getTime() - lastDate.getTime()) / 1000) <= Constants.SYNC_PULL_DYNAMIC_MIN_INTERVAL_SECONDS) {
       Log.i(TAG, "syncDownloadDynamic skipped");
       return true;
     }
@@ -152,7 +153,7 @@ public class WorkerApi {
 
     Date lastDate = AppRepository.getInstance().getmLastPushDateTime();
 
-    if ((lastDate != null) && (Math.abs(syncPushDateTime.getTime() - lastDate.getTime()) / 1000) <= 1) {
+    if ((lastDate != null) && (Math.abs(syncPushDateTime.getTime() - lastDate.getTime()) / 1000) <= Constants.SYNC_PUSH_MIN_INTERVAL_SECONDS) {
       Log.i(TAG, "SyncUpload Skipped");
       return true;
     }
@@ -491,13 +492,13 @@ public class WorkerApi {
   private boolean pullTowers() {
 
     // With no recorded dynamic pull, 0 is sent. Otherwise the value is derived from the last pull
-    // date and 3600, so the windows of successive pulls overlap.
+    // date less TOWER_PULL_DELTA_SECOND, so the windows of successive pulls overlap.
     long seconds = 0;
 
     Date minDate = AppRepository.getInstance().getmLastPullDynamicDateTime();
 
     if (minDate != null) {
-      seconds = CalcUtils.subUnixTime(minDate, 3600);
+      seconds = CalcUtils.subUnixTime(minDate, Constants.TOWER_PULL_DELTA_SECOND);
     }
 
 

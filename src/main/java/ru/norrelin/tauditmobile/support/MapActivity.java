@@ -169,9 +169,9 @@ public class MapActivity extends AppCompatActivity {
 
 
         IntentFilter filter = new IntentFilter();
-        filter.addAction("ru.norrelin.tauditmobile.LOCATION_FROM_USB");
-        filter.addAction("ru.norrelin.tauditmobile.USB_DETACHED");
-        filter.addAction("ru.norrelin.tauditmobile.LOGOUT");
+        filter.addAction(Constants.ACTION_LOCATION_FROM_USB);
+        filter.addAction(Constants.ACTION_USB_DETACHED);
+        filter.addAction(Constants.ACTION_LOGOUT);
         // This flag prevents registering the receiver twice, and onDestroy clears it after
         // unregistering. Because the receiver is not exported, only broadcasts from this app reach
         // it.
@@ -236,7 +236,7 @@ public class MapActivity extends AppCompatActivity {
                 Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED) {
             // Updates come at most once every 1000 ms and only after a move of at least 1 metre.
-            mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 1, mLocationListener);
+            mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, Constants.PARAM_LOCATIION_UPDATE_TIME, Constants.PARAM_LOCATION_MIN_DISTANCE, mLocationListener);
         }
     }
     /**
@@ -253,8 +253,8 @@ public class MapActivity extends AppCompatActivity {
 
     /**
      * Returns true only if the permission is already granted. Otherwise it starts a request,
-     * directly or after the rationale dialog, with request code 99, and returns false because the
-     * answer comes later.
+     * directly or after the rationale dialog, with request code MY_PERMISSIONS_REQUEST_LOCATION,
+     * and returns false because the answer comes later.
      */
     public boolean checkLocationPermission() {
         boolean state;
@@ -275,7 +275,7 @@ public class MapActivity extends AppCompatActivity {
                                 //Prompt the user once explanation has been shown
                                 ActivityCompat.requestPermissions(MapActivity.this,
                                         new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                                        99);
+                                        Constants.MY_PERMISSIONS_REQUEST_LOCATION);
                             }
                         })
                         .create()
@@ -283,7 +283,7 @@ public class MapActivity extends AppCompatActivity {
             } else {
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                        99);
+                        Constants.MY_PERMISSIONS_REQUEST_LOCATION);
             }
             state = false;
         } else {
@@ -522,22 +522,22 @@ public class MapActivity extends AppCompatActivity {
 
             // Missing extras fall back to the Constants defaults, and the satellite count falls
             // back to 0.
-            if ("ru.norrelin.tauditmobile.LOCATION_FROM_USB".equals(action)) {
+            if (Constants.ACTION_LOCATION_FROM_USB.equals(action)) {
                 synchronized (this) {
 
-                    double x = intent.getDoubleExtra("location.data.x", Constants.DEFAULT_XGPS);
-                    double y = intent.getDoubleExtra("location.data.y", Constants.DEFAULT_YGPS);
-                    Float accuracy = intent.getFloatExtra("location.accuracy", Constants.DEFAULT_ACCURACY);
-                    Integer spCount = intent.getIntExtra("location.spcount", 0);
-                    String data = intent.getStringExtra("location.quality");
+                    double x = intent.getDoubleExtra(Constants.INTENT_PARAM_LOCATION_X, Constants.DEFAULT_XGPS);
+                    double y = intent.getDoubleExtra(Constants.INTENT_PARAM_LOCATION_Y, Constants.DEFAULT_YGPS);
+                    Float accuracy = intent.getFloatExtra(Constants.INTENT_PARAM_LOCATION_ACCURACY, Constants.DEFAULT_ACCURACY);
+                    Integer spCount = intent.getIntExtra(Constants.INTENT_PARAM_LOCATION_SPUTNIK, Constants.DEFAULT_SPUTNIK_COUNT);
+                    String data = intent.getStringExtra(Constants.INTENT_PARAM_LOCATION_QUALITY);
 
                     setGPSFromExternalService(x, y, accuracy, spCount, data);
                 }
-            } else if ("ru.norrelin.tauditmobile.USB_DETACHED".equals(action)) {
+            } else if (Constants.ACTION_USB_DETACHED.equals(action)) {
                 synchronized (this) {
                     setExternalGPSUsed(false);
                 }
-            } else if ("ru.norrelin.tauditmobile.LOGOUT".equals(action)) {
+            } else if (Constants.ACTION_LOGOUT.equals(action)) {
                 synchronized (this) {
                     Toast.makeText(getApplicationContext(), getApplicationContext().getString(R.string.logout_alarm), Toast.LENGTH_SHORT).show();
 

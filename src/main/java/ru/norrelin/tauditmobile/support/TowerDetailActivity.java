@@ -163,8 +163,8 @@ public class TowerDetailActivity extends AppCompatActivity {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             // When the key is absent, the field keeps false and the screen opens in edit mode.
-            if (extras.containsKey("isInsertMode")) {
-                mIsInsertMode = extras.getBoolean("isInsertMode", true);
+            if (extras.containsKey(Constants.INTENT_PARAM_IS_INSERT_MODE)) {
+                mIsInsertMode = extras.getBoolean(Constants.INTENT_PARAM_IS_INSERT_MODE, true);
             }
         }
 
@@ -220,10 +220,10 @@ public class TowerDetailActivity extends AppCompatActivity {
         // Road width steps by 0.5 with 1 decimal. The min and max from Constants are passed to
         // CalcUtils.calculate.
         btnRoadUp.setOnClickListener(buttonUpDownListener(
-                    mTxtRoadWidth, true, 0.5, 1, Constants.ROADWIDTH_MIN, Constants.ROADWIDTH_MAX
+                    mTxtRoadWidth, true, Constants.ROADWIDTH_STEP, Constants.ROADWIDTH_ROUND, Constants.ROADWIDTH_MIN, Constants.ROADWIDTH_MAX
                 ));
         btnRoadDown.setOnClickListener(buttonUpDownListener(
-                    mTxtRoadWidth, false, 0.5, 1, Constants.ROADWIDTH_MIN, Constants.ROADWIDTH_MAX
+                    mTxtRoadWidth, false, Constants.ROADWIDTH_STEP, Constants.ROADWIDTH_ROUND, Constants.ROADWIDTH_MIN, Constants.ROADWIDTH_MAX
                 ));
         btnCopyPrev.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -401,33 +401,33 @@ public class TowerDetailActivity extends AppCompatActivity {
         context = getApplicationContext();
 
         IntentFilter filt = new IntentFilter();
-        filt.addAction("ru.norrelin.tauditmobile.LOCATION_FROM_USB");
-        filt.addAction("ru.norrelin.tauditmobile.USB_DETACHED");
-        filt.addAction("ru.norrelin.tauditmobile.LOGOUT");
+        filt.addAction(Constants.ACTION_LOCATION_FROM_USB);
+        filt.addAction(Constants.ACTION_USB_DETACHED);
+        filt.addAction(Constants.ACTION_LOGOUT);
 
         locationReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
-                if("ru.norrelin.tauditmobile.LOCATION_FROM_USB".equals(action)) {
+                if(Constants.ACTION_LOCATION_FROM_USB.equals(action)) {
                     // onReceive runs on the main thread. The lock is on the receiver instance
                     // itself.
                     synchronized (this) {
                         // Missing extras fall back to the default coordinates, the default
                         // accuracy and 0 satellites.
-                        double x = intent.getDoubleExtra("location.data.x", Constants.DEFAULT_XGPS.doubleValue());
-                        double y = intent.getDoubleExtra("location.data.y", Constants.DEFAULT_YGPS.doubleValue());
-                        Float accuracy = intent.getFloatExtra("location.accuracy", Constants.DEFAULT_ACCURACY);
-                        Integer spcount = intent.getIntExtra("location.spcount", 0);
-                        String qal = intent.getStringExtra("location.quality");
+                        double x = intent.getDoubleExtra(Constants.INTENT_PARAM_LOCATION_X, Constants.DEFAULT_XGPS.doubleValue());
+                        double y = intent.getDoubleExtra(Constants.INTENT_PARAM_LOCATION_Y, Constants.DEFAULT_YGPS.doubleValue());
+                        Float accuracy = intent.getFloatExtra(Constants.INTENT_PARAM_LOCATION_ACCURACY, Constants.DEFAULT_ACCURACY);
+                        Integer spcount = intent.getIntExtra(Constants.INTENT_PARAM_LOCATION_SPUTNIK, Constants.DEFAULT_SPUTNIK_COUNT);
+                        String qal = intent.getStringExtra(Constants.INTENT_PARAM_LOCATION_QUALITY);
 
                         setGPSFromExternalService(x, y, accuracy, spcount, qal);
                     }
-                } else if("ru.norrelin.tauditmobile.USB_DETACHED".equals(action)) {
+                } else if(Constants.ACTION_USB_DETACHED.equals(action)) {
                     synchronized (this) {
                         setExternalGPSUsed(false);
                     }
-                } else if("ru.norrelin.tauditmobile.LOGOUT".equals(action)) {
+                } else if(Constants.ACTION_LOGOUT.equals(action)) {
                     synchronized (this) {
                         // On a logout broadcast, the login screen is opened over a cleared back
                         // stack and this screen closes.
@@ -580,7 +580,7 @@ public class TowerDetailActivity extends AppCompatActivity {
             if (mIsInsertMode == true) {
                 // Updates are requested every 1000 ms or 1 m, and only in insert mode. Without the
                 // permission nothing is requested.
-                mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 1, mLocationListener);
+                mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, Constants.PARAM_LOCATIION_UPDATE_TIME, Constants.PARAM_LOCATION_MIN_DISTANCE, mLocationListener);
             }
         }
     }
@@ -676,16 +676,16 @@ public class TowerDetailActivity extends AppCompatActivity {
         mxGPS = Constants.DEFAULT_XGPS;
         myGPS = Constants.DEFAULT_YGPS;
         mAccuracy = Constants.DEFAULT_ACCURACY;
-        mQuality = "";
-        mSputnikCount = 0;
+        mQuality = Constants.DEFAULT_QUALITY;
+        mSputnikCount = Constants.DEFAULT_SPUTNIK_COUNT;
         mGPSText.setText(R.string.gps_position_not_defined);
         mGPSDetailText.setText("");
     }
 
 
     /**
-     * Returns true only when the permission is already granted. Request code 99 must match the
-     * case in onRequestPermissionsResult.
+     * Returns true only when the permission is already granted. The request code
+     * MY_PERMISSIONS_REQUEST_LOCATION must match the case in onRequestPermissionsResult.
      */
     public boolean checkLocationPermission() {
         if (ContextCompat.checkSelfPermission(
@@ -709,7 +709,7 @@ public class TowerDetailActivity extends AppCompatActivity {
                                 //Prompt the user once explanation has been shown
                                 ActivityCompat.requestPermissions(TowerDetailActivity.this,
                                         new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                                        99);
+                                        Constants.MY_PERMISSIONS_REQUEST_LOCATION);
                             }
                         })
                         .create()
@@ -718,7 +718,7 @@ public class TowerDetailActivity extends AppCompatActivity {
                 // No explanation needed, we can request the permission.
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                        99);
+                        Constants.MY_PERMISSIONS_REQUEST_LOCATION);
             }
             return false;
         } else {
@@ -732,7 +732,7 @@ public class TowerDetailActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case 99: {
+            case Constants.MY_PERMISSIONS_REQUEST_LOCATION: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -787,12 +787,12 @@ public class TowerDetailActivity extends AppCompatActivity {
             mTxtRoadWidth.setText(saveTower.tower.getRoadWidthAsString());
         }else {
             // Repository default road width, shown in meters with 1 decimal.
-            mTxtRoadWidth.setText(CalcUtils.convertValueToString(AppRepository.getInstance().getDefaultRoadWidth(), 1, CalcUtils.MeasureUnit.METER));
+            mTxtRoadWidth.setText(CalcUtils.convertValueToString(AppRepository.getInstance().getDefaultRoadWidth(), Constants.ROADWIDTH_ROUND, CalcUtils.MeasureUnit.METER));
         }
         if (saveTower.tower.getCrossWalk() != null) {
             mCbxCrossWalk.setChecked(saveTower.tower.getCrossWalk());
         }else{
-            mCbxCrossWalk.setChecked(false);
+            mCbxCrossWalk.setChecked(Constants.DEFAULT_IS_CROSSWALK);
         }
 
         if (saveTower.tower.getLinkedTowerId() == null) {
@@ -929,10 +929,10 @@ public class TowerDetailActivity extends AppCompatActivity {
      */
     private void setPicker(View view, Bracket bracket) {
         // Настраиваем Listener
-        setPickerLabel(view, R.id.height, getResources().getString(R.string.height_title), bracket.height, CalcUtils.MeasureUnit.METER, 1, Constants.HEIGHT_MIN, Constants.HEIGHT_MAX, 0.5);
-        setPickerLabel(view, R.id.length, getResources().getString(R.string.length_title), bracket.length, CalcUtils.MeasureUnit.METER, 0, Constants.LENGTH_MIN, Constants.LENGTH_MAX, 1.0);
-        setPickerLabel(view, R.id.overhang, getResources().getString(R.string.overhang_title), bracket.overhang, CalcUtils.MeasureUnit.METER, 1, Constants.OVERHANG_MIN, Constants.OVERHANG_MAX, 0.5);
-        setPickerLabel(view, R.id.angle, getResources().getString(R.string.angle_title), bracket.angle, CalcUtils.MeasureUnit.ANGLE, 0, Constants.ANGLE_MIN, Constants.ANGLE_MAX, 5.0);
+        setPickerLabel(view, R.id.height, getResources().getString(R.string.height_title), bracket.height, CalcUtils.MeasureUnit.METER, Constants.HEIGHT_ROUND, Constants.HEIGHT_MIN, Constants.HEIGHT_MAX, Constants.HEIGHT_STEP);
+        setPickerLabel(view, R.id.length, getResources().getString(R.string.length_title), bracket.length, CalcUtils.MeasureUnit.METER, Constants.LENGTH_ROUND, Constants.LENGTH_MIN, Constants.LENGTH_MAX, Constants.LENGTH_STEP);
+        setPickerLabel(view, R.id.overhang, getResources().getString(R.string.overhang_title), bracket.overhang, CalcUtils.MeasureUnit.METER, Constants.OVERHANG_ROUND, Constants.OVERHANG_MIN, Constants.OVERHANG_MAX, Constants.OVERHANG_STEP);
+        setPickerLabel(view, R.id.angle, getResources().getString(R.string.angle_title), bracket.angle, CalcUtils.MeasureUnit.ANGLE, Constants.ANGLE_ROUND, Constants.ANGLE_MIN, Constants.ANGLE_MAX, Constants.ANGLE_STEP);
 
         // Выбор типа кронштейна
         Spinner spinner = (Spinner) view.findViewById(R.id.bracket_type);

@@ -19,6 +19,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.concurrent.TimeoutException;
 
+import ru.norrelin.tauditmobile.common.Constants;
+
 /**
  * Singleton that selects a USB GPS receiver and asks the user for permission. It then opens the
  * receiver's bulk endpoints and, on its own thread, broadcasts fixes taken from GPGGA sentences.
@@ -107,7 +109,7 @@ public class GPSManager implements Runnable {
 
                     // Other components learn of the detach only through this broadcast.
                     Intent localIntent = new Intent();
-                    localIntent.setAction("ru.norrelin.tauditmobile.USB_DETACHED");
+                    localIntent.setAction(Constants.ACTION_USB_DETACHED);
                     localIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                     context.sendBroadcast(localIntent);
                 }
@@ -286,13 +288,13 @@ public class GPSManager implements Runnable {
                                 if (nmeaRecord.getCommand().equals("GPGGA")) {
 
                                     Intent localIntent = new Intent();
-                                    localIntent.setAction("ru.norrelin.tauditmobile.LOCATION_FROM_USB");
+                                    localIntent.setAction(Constants.ACTION_LOCATION_FROM_USB);
                                     // Receivers read latitude from "x" and longitude from "y".
-                                    localIntent.putExtra("location.data.x", nmeaRecord.getLatitude());
-                                    localIntent.putExtra("location.data.y", nmeaRecord.getLongitude());
-                                    localIntent.putExtra("location.accuracy", nmeaRecord.getAccuracy());
-                                    localIntent.putExtra("location.spcount", nmeaRecord.getNbstat());
-                                    localIntent.putExtra("location.quality", nmeaRecord.getQuality());
+                                    localIntent.putExtra(Constants.INTENT_PARAM_LOCATION_X, nmeaRecord.getLatitude());
+                                    localIntent.putExtra(Constants.INTENT_PARAM_LOCATION_Y, nmeaRecord.getLongitude());
+                                    localIntent.putExtra(Constants.INTENT_PARAM_LOCATION_ACCURACY, nmeaRecord.getAccuracy());
+                                    localIntent.putExtra(Constants.INTENT_PARAM_LOCATION_SPUTNIK, nmeaRecord.getNbstat());
+                                    localIntent.putExtra(Constants.INTENT_PARAM_LOCATION_QUALITY, nmeaRecord.getQuality());
                                     localIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                                     // Fixes go to this app's own receivers only.
                                     localIntent.setPackage(context.getPackageName());
@@ -318,17 +320,17 @@ public class GPSManager implements Runnable {
     }
 
     /**
-     * Uses the last interface of class 255, and within it the last bulk OUT and the last bulk IN
+     * Uses the last vendor-specific interface, and within it the last bulk OUT and the last bulk IN
      * endpoint. usbDevice must be set and permission granted before this runs.
      */
     private void setupConnection() {
         // use the vendor-specific interface and its bulk endpoints
         for (int i = 0; i < usbDevice.getInterfaceCount(); i++) {
-            if (usbDevice.getInterface(i).getInterfaceClass() == 255) {
+            if (usbDevice.getInterface(i).getInterfaceClass() == UsbConstants.USB_CLASS_VENDOR_SPEC) {
                 usbCdcInterface = usbDevice.getInterface(i);
                 for (int e = 0; e < usbCdcInterface.getEndpointCount(); e++) {
                     // bulk endpoint
-                    if (usbCdcInterface.getEndpoint(e).getType() == 2) {
+                    if (usbCdcInterface.getEndpoint(e).getType() == UsbConstants.USB_ENDPOINT_XFER_BULK) {
                         if (usbCdcInterface.getEndpoint(e).getDirection() == UsbConstants.USB_DIR_OUT) usbCdcWrite = usbCdcInterface.getEndpoint(e);
                         if (usbCdcInterface.getEndpoint(e).getDirection() == UsbConstants.USB_DIR_IN) usbCdcRead = usbCdcInterface.getEndpoint(e);
                     }

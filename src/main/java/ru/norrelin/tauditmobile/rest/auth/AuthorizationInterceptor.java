@@ -6,6 +6,7 @@ import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import ru.norrelin.tauditmobile.common.Constants;
 import ru.norrelin.tauditmobile.rest.ServerApi;
 import ru.norrelin.tauditmobile.rest.model.RefreshRequest;
 import ru.norrelin.tauditmobile.rest.model.RefreshResult;
@@ -32,8 +33,8 @@ public class AuthorizationInterceptor implements Interceptor {
         if (session.isLoggedIn()) {
             String accessToken = session.getAccessToken();
             Request.Builder requestBuilder = original.newBuilder()
-                    .addHeader("Authorization", accessToken)
-                    .addHeader("User-Agent", "LMS Audit Mobile");
+                    .addHeader(Constants.HEADER_NAME_AUTHORIZATION, accessToken)
+                    .addHeader(Constants.HEADER_NAME_USER_AGENT, Constants.APP_NAME);
             response = chain.proceed(requestBuilder.build());
 
             // Only one refresh is tried. If the retried request also gets 401 or 403, that
@@ -64,8 +65,8 @@ public class AuthorizationInterceptor implements Interceptor {
                         // header() replaces any existing value, so the retry carries only the
                         // freshly saved token.
                         Request.Builder builder = original.newBuilder()
-                                .header("Authorization", session.getAccessToken())
-                                .header("User-Agent", "LMS Audit Mobile")
+                                .header(Constants.HEADER_NAME_AUTHORIZATION, session.getAccessToken())
+                                .header(Constants.HEADER_NAME_USER_AGENT, Constants.APP_NAME)
                                 .method(original.method(), original.body());
                         // The first response is closed before proceeding again so its connection
                         // is released.
