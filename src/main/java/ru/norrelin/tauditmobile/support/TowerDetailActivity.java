@@ -659,12 +659,12 @@ public class TowerDetailActivity extends AppCompatActivity {
         Long yLong = CalcUtils.convertGPSToValue(location.getLongitude());
         // The satellite count comes from the location extras key "satellites", or 0 when the key
         // or the extras are absent.
-        Integer mSputnikCount = location.getExtras() != null ? location.getExtras().getInt("satellites", 0) : 0;
+        Integer sputnikCount = location.getExtras() != null ? location.getExtras().getInt("satellites", 0) : 0;
         mIsInternalGPSUsed = true;
 
         // Internal fixes have no accuracy threshold and carry an empty quality string.
         if (!fixLocation && mIsInsertMode) {
-            setGPS(xLong, yLong, location.getAccuracy(), mSputnikCount, "");
+            setGPS(xLong, yLong, location.getAccuracy(), sputnikCount, "");
         }
     }
 
@@ -965,9 +965,9 @@ public class TowerDetailActivity extends AppCompatActivity {
         TextView textPicker=(TextView)v.findViewById(R.id.picker_txt);
         textPicker.setText((CalcUtils.convertValueToString(value, round, unit)));
         ImageButton btnUp=(ImageButton)v.findViewById(R.id.picker_btn_up);
-        ImageButton btnDownk=(ImageButton)v.findViewById(R.id.picker_btn_down);
+        ImageButton btnDown=(ImageButton)v.findViewById(R.id.picker_btn_down);
         btnUp.setOnClickListener(buttonUpDownListener(textPicker, true, step, round, min, max));
-        btnDownk.setOnClickListener(buttonUpDownListener(textPicker, false, step, round, min, max));
+        btnDown.setOnClickListener(buttonUpDownListener(textPicker, false, step, round, min, max));
     }
 
     /**
@@ -988,8 +988,8 @@ public class TowerDetailActivity extends AppCompatActivity {
         Long overhang = getPickerValue(view, R.id.overhang, CalcUtils.MeasureUnit.METER);
         Long angle = getPickerValue(view, R.id.angle, CalcUtils.MeasureUnit.ANGLE);
 
-        Spinner mSpinBracketType = (Spinner)view.findViewById(R.id.bracket_type);
-        int position = mSpinBracketType.getSelectedItemPosition();
+        Spinner spinnerBracketType = (Spinner)view.findViewById(R.id.bracket_type);
+        int position = spinnerBracketType.getSelectedItemPosition();
         // getItem returns null for an out-of-range position, such as -1 when nothing is selected,
         // and this leaves bracketTypeId null, as does a type list that has not loaded yet.
         BracketType bracketType = spinnerBracketTypeCustomAdapter != null ? (BracketType) spinnerBracketTypeCustomAdapter.getItem(position) : null;

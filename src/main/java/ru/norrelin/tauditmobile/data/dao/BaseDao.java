@@ -20,7 +20,7 @@ interface BaseDao<T> {
     long[] insert(List<T> entityList);
 
     @Update(onConflict = OnConflictStrategy.ABORT)
-    int update(T entityList);
+    int update(T entity);
 
     @Update(onConflict = OnConflictStrategy.ABORT)
     int update(List<T> entityList);

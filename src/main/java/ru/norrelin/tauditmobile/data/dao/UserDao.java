@@ -20,7 +20,7 @@ public interface UserDao extends BaseDao<User> {
      */
     User getDirectUserByExtId(long extId);
 
-    int updateUser(Long extId, String firstName, String lastName, String middleName, String phone, Long role, Date updateDate);
+    int updateUser(Long extId, String shortName, String firstName, String lastName, String patronymicName, Long unitId, Date updateDate);
 
     int deleteUsersUpdatedBefore(Date updatedBefore);
 }

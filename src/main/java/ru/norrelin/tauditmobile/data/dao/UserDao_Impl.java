@@ -254,12 +254,12 @@ public final class UserDao_Impl implements UserDao {
   }
 
   @Override
-  public int update(final User entityList) {
+  public int update(final User entity) {
     int _total = 0;
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      _total +=__updateAdapterOfUser.handle(entityList);
+      _total +=__updateAdapterOfUser.handle(entity);
       __db.setTransactionSuccessful();
       return _total;
     } finally {
@@ -282,39 +282,39 @@ public final class UserDao_Impl implements UserDao {
   }
 
   @Override
-  public int updateUser(final Long extId, final String firstName, final String lastName,
-      final String middleName, final String phone, final Long role, final Date updateDate) {
+  public int updateUser(final Long extId, final String shortName, final String firstName,
+      final String lastName, final String patronymicName, final Long unitId, final Date updateDate) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateUser.acquire();
     int _argIndex = 1;
+    if (shortName == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, shortName);
+    }
+    _argIndex = 2;
     if (firstName == null) {
       _stmt.bindNull(_argIndex);
     } else {
       _stmt.bindString(_argIndex, firstName);
     }
-    _argIndex = 2;
+    _argIndex = 3;
     if (lastName == null) {
       _stmt.bindNull(_argIndex);
     } else {
       _stmt.bindString(_argIndex, lastName);
     }
-    _argIndex = 3;
-    if (middleName == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, middleName);
-    }
     _argIndex = 4;
-    if (phone == null) {
+    if (patronymicName == null) {
       _stmt.bindNull(_argIndex);
     } else {
-      _stmt.bindString(_argIndex, phone);
+      _stmt.bindString(_argIndex, patronymicName);
     }
     _argIndex = 5;
-    if (role == null) {
+    if (unitId == null) {
       _stmt.bindNull(_argIndex);
     } else {
-      _stmt.bindLong(_argIndex, role);
+      _stmt.bindLong(_argIndex, unitId);
     }
     _argIndex = 6;
     final Long _tmp = __dateConverter.dateToTimestamp(updateDate);

@@ -215,12 +215,9 @@ public class Tower {
         this.detailedGPS = "[" + (isExt ? "ext" : "int") + "] acc: " + strHdop + " sp: " + sc + " q: " + q;
     }
 
-    /**
-     * Despite the parameter names, this writes the user coordinates, not the GPS ones.
-     */
-    public void setUserGPS(Long xGPS, Long yGPS) {
-        this.xUser = xGPS;
-        this.yUser = yGPS;
+    public void setUserGPS(Long xUser, Long yUser) {
+        this.xUser = xUser;
+        this.yUser = yUser;
     }
 
     /**

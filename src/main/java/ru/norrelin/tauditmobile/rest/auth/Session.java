@@ -21,7 +21,7 @@ public interface Session {
     /**
      * Stores every auth detail in a single call.
      */
-    void saveAuthDetail(String accessToken, String refreshToken, String username, String password, Long extId, Long projectId, String endpoint);
+    void saveAuthDetail(String username, String password, String accessToken, String refreshToken, Long extId, Long projectId, String endpoint);
     boolean isLoggedIn();
     String getUsername();
     String getPassword();

@@ -124,8 +124,8 @@ public class LmsTowerRequest {
         return id;
     }
 
-    public void setId(Long siteId) {
-        this.id = siteId;
+    public void setId(Long id) {
+        this.id = id;
     }
 
     public String getAddress() {

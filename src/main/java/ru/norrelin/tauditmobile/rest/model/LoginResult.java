@@ -106,11 +106,11 @@ public class LoginResult {
         // Read user id, project id and endpoint from the token's "app" claim
         JSONObject jsonObject = new JSONObject(decodedJWT);
         // A missing "app" or "extra" object, or a missing key inside it, throws JSONException.
-        JSONObject obj2 = jsonObject.getJSONObject("app");
-        JSONObject obj3 = obj2.getJSONObject("extra");
-        String endpoint = obj3.getString("endpoint");
-        int projectId = obj3.getInt("project_id");
-        long extId = obj2.getInt("user");
+        JSONObject app = jsonObject.getJSONObject("app");
+        JSONObject extra = app.getJSONObject("extra");
+        String endpoint = extra.getString("endpoint");
+        int projectId = extra.getInt("project_id");
+        long extId = app.getInt("user");
 
         // These fields are assigned only after every claim has been read, so a failed decode
         // leaves them untouched.
