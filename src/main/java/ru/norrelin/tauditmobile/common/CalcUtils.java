@@ -73,7 +73,7 @@ public class CalcUtils {
     public static String convertValueToString(Long value, int precision, MeasureUnit measureUnit) {
         // Example: value 1234, METER, precision 2 gives "12.34", with the default locale's
         // separator.
-        return format((double) value / measureUnit.getMultiplicator() , precision);
+        return format(value / measureUnit.getMultiplicator(), precision);
     }
 
     public static Long convertStringToValue(String value, MeasureUnit measureUnit) {
@@ -109,7 +109,7 @@ public class CalcUtils {
     }
 
     public static double convertValueToGPS(Long value) {
-        return round( Double.valueOf(value) / MeasureUnit.GPS.getMultiplicator(), getGpsScale());
+        return round(value / MeasureUnit.GPS.getMultiplicator(), getGpsScale());
     }
 
     public static double round(double value, int scale){
@@ -143,7 +143,7 @@ public class CalcUtils {
 
     public static long convertDateToUnix(Date date) {
         // Milliseconds to seconds, rounded half up: 1500 ms gives 2.
-        return (long) CalcUtils.round((double) Long.valueOf(date.getTime()) / (double) 1000, 0);
+        return (long) CalcUtils.round(date.getTime() / 1000d, 0);
     }
 
     public static long addUnixTime(Date date, long diff) {

@@ -503,9 +503,7 @@ public class WorkerApi {
 
 
     try {
-      Call<LmsTowerListResult> call = null;
-
-      call = serverApi.getTowerList(seconds);
+      Call<LmsTowerListResult> call = serverApi.getTowerList(seconds);
 
       Response<LmsTowerListResult> response = call.execute();
 

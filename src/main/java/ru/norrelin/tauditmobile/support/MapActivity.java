@@ -372,23 +372,21 @@ public class MapActivity extends AppCompatActivity {
 
         //внутренее (красное) местоположение
         mInternalGPSposition = new Marker(map);
-        Marker myMarker = mInternalGPSposition;
 
-        myMarker.setAnchor(Marker.ANCHOR_CENTER, Marker.ANCHOR_CENTER);
-        myMarker.setIcon(ResourcesCompat.getDrawable(mContext.getResources(), R.drawable.ic_gps_fixed_inner, null));
-        map.getOverlays().add(myMarker);
+        mInternalGPSposition.setAnchor(Marker.ANCHOR_CENTER, Marker.ANCHOR_CENTER);
+        mInternalGPSposition.setIcon(ResourcesCompat.getDrawable(mContext.getResources(), R.drawable.ic_gps_fixed_inner, null));
+        map.getOverlays().add(mInternalGPSposition);
         // Stays hidden until the first fix comes from the phone GPS.
-        myMarker.setEnabled(false);
+        mInternalGPSposition.setEnabled(false);
 
         //внешнее (с usb сканер) местоположение
         mExternalGPSposition = new Marker(map);
-        Marker distantMarker = mExternalGPSposition;
 
-        distantMarker.setAnchor(Marker.ANCHOR_CENTER, Marker.ANCHOR_CENTER);
-        distantMarker.setIcon(ResourcesCompat.getDrawable(mContext.getResources(), R.drawable.ic_gps_fixed_ext, null));
-        map.getOverlays().add(distantMarker);
+        mExternalGPSposition.setAnchor(Marker.ANCHOR_CENTER, Marker.ANCHOR_CENTER);
+        mExternalGPSposition.setIcon(ResourcesCompat.getDrawable(mContext.getResources(), R.drawable.ic_gps_fixed_ext, null));
+        map.getOverlays().add(mExternalGPSposition);
         // Stays hidden until the first location arrives over USB.
-        distantMarker.setEnabled(false);
+        mExternalGPSposition.setEnabled(false);
     }
 
 //lifecycle
@@ -404,7 +402,7 @@ public class MapActivity extends AppCompatActivity {
             mContext.unregisterReceiver(locationReceiver);
             mRegisterReceiver = false;
         } catch (Exception exc) {
-            exc.printStackTrace();;
+            exc.printStackTrace();
         }
         //gps========================================================
     }

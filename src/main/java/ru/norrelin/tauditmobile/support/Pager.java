@@ -61,7 +61,7 @@ class Pager extends PagerAdapter {
     public int getItemPosition(Object object){
 
         for (int i=0;i<getCount();i++){
-            if ((View)object == views.get(i)){
+            if (object == views.get(i)){
                 return i;
             }
         }

@@ -192,8 +192,8 @@ public class TowerDetailActivity extends AppCompatActivity {
 
         //region gps
 
-        mGPSText = (TextView) findViewById(R.id.txt_gps);
-        mGPSDetailText = (TextView) findViewById(R.id.txt_gps_details);
+        mGPSText = findViewById(R.id.txt_gps);
+        mGPSDetailText = findViewById(R.id.txt_gps_details);
         // Captured before any colour change so updateGPSColors can return to the layout's own
         // colour.
         mNormalColor = mGPSText.getTextColors();
@@ -206,16 +206,16 @@ public class TowerDetailActivity extends AppCompatActivity {
 
         //region components
 
-        mCbxLinked = (CheckBox) findViewById(R.id.cbx_linked_prev);
-        mLblLinked = (TextView) findViewById(R.id.lbl_linked);
-        mCbxCrossWalk = (CheckBox) findViewById(R.id.cbx_cross_walk);
-        mTxtAddress = (TextView) findViewById(R.id.txt_address);
-        mTxtRoadWidth = (EditText) findViewById(R.id.road_width);
+        mCbxLinked = findViewById(R.id.cbx_linked_prev);
+        mLblLinked = findViewById(R.id.lbl_linked);
+        mCbxCrossWalk = findViewById(R.id.cbx_cross_walk);
+        mTxtAddress = findViewById(R.id.txt_address);
+        mTxtRoadWidth = findViewById(R.id.road_width);
 
-        TextView txtCopy = (TextView) findViewById(R.id.txt_copy);
-        Button btnCopyPrev = (Button) findViewById(R.id.btn_copy_prev);
-        ImageButton btnRoadUp = (ImageButton) findViewById(R.id.btn_road_up);
-        ImageButton btnRoadDown = (ImageButton) findViewById(R.id.btn_road_down);
+        TextView txtCopy = findViewById(R.id.txt_copy);
+        Button btnCopyPrev = findViewById(R.id.btn_copy_prev);
+        ImageButton btnRoadUp = findViewById(R.id.btn_road_up);
+        ImageButton btnRoadDown = findViewById(R.id.btn_road_down);
 
         // Road width steps by 0.5 with 1 decimal. The min and max from Constants are passed to
         // CalcUtils.calculate.
@@ -234,14 +234,14 @@ public class TowerDetailActivity extends AppCompatActivity {
                 }
             }
         });
-        Button btnNext = (Button) findViewById(R.id.btn_next);
+        Button btnNext = findViewById(R.id.btn_next);
         btnNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 saveTowerAndCallbackWithRunMapActivity();
             }
         });
-        mBtnTakeGPS = (Button) findViewById(R.id.btn_take_gps);
+        mBtnTakeGPS = findViewById(R.id.btn_take_gps);
         mBtnTakeGPS.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -249,12 +249,11 @@ public class TowerDetailActivity extends AppCompatActivity {
             }
         });
 
-        mSpinnerTowerType = (Spinner) findViewById(R.id.tower_type);
+        mSpinnerTowerType = findViewById(R.id.tower_type);
         mSpinnerTowerType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                TowerType selected = (TowerType) parent.getItemAtPosition(position);
-                mSelectedTowerType = selected;
+                mSelectedTowerType = (TowerType) parent.getItemAtPosition(position);
             }
 
             @Override
@@ -327,7 +326,7 @@ public class TowerDetailActivity extends AppCompatActivity {
                 // onCreate has run to the end, so bracketViews (created further down) is non-null
                 // here. Bracket views created later pick up this adapter in setPicker.
                 for (View bv : bracketViews) {
-                    Spinner spinner = (Spinner) bv.findViewById(R.id.bracket_type);
+                    Spinner spinner = bv.findViewById(R.id.bracket_type);
                     spinner.setAdapter(spinnerBracketTypeCustomAdapter);
                 }
                 mTowerViewModel.getAllBracketTypes().removeObservers(TowerDetailActivity.this);
@@ -367,19 +366,19 @@ public class TowerDetailActivity extends AppCompatActivity {
 
         //region brackets components
 
-        mViewPager = (ViewPager)findViewById(R.id.view_pager);
-        mTabLayout = (TabLayout)findViewById(R.id.bracket_header);
+        mViewPager = findViewById(R.id.view_pager);
+        mTabLayout = findViewById(R.id.bracket_header);
 
         // The Pager gets this same list, so changes to it become visible after
         // notifyDataSetChanged or a pager rebuild.
-        bracketViews = new ArrayList<View>();
+        bracketViews = new ArrayList<>();
 
         mBracketPagerAdapter = new Pager(bracketViews, TowerDetailActivity.this);
         mViewPager.setAdapter(mBracketPagerAdapter);
         mTabLayout.setupWithViewPager(mViewPager);
         ltInflater = getLayoutInflater();
 
-        mBtnTabAdd = (View)findViewById(R.id.btn_tab_plus);
+        mBtnTabAdd = findViewById(R.id.btn_tab_plus);
         mBtnTabAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -387,7 +386,7 @@ public class TowerDetailActivity extends AppCompatActivity {
             }
         });
 
-        mBtnTabDel = (View)findViewById(R.id.btn_tab_del);
+        mBtnTabDel = findViewById(R.id.btn_tab_del);
         mBtnTabDel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -564,7 +563,7 @@ public class TowerDetailActivity extends AppCompatActivity {
 
     private void updateEnableStatus() {
         // The delete button is dimmed to 0.2 alpha and disabled when only one bracket is left.
-        boolean isNotOne = (bracketViews.size() > 1) ? true : false;
+        boolean isNotOne = bracketViews.size() > 1;
         mBtnTabDel.setEnabled(isNotOne);
         if (isNotOne) {
             mBtnTabDel.setAlpha(1.0f);
@@ -577,7 +576,7 @@ public class TowerDetailActivity extends AppCompatActivity {
 
     private void internalGPSOn() {
         if (ContextCompat.checkSelfPermission(this.getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            if (mIsInsertMode == true) {
+            if (mIsInsertMode) {
                 // Updates are requested every 1000 ms or 1 m, and only in insert mode. Without the
                 // permission nothing is requested.
                 mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, Constants.PARAM_LOCATIION_UPDATE_TIME, Constants.PARAM_LOCATION_MIN_DISTANCE, mLocationListener);
@@ -867,7 +866,7 @@ public class TowerDetailActivity extends AppCompatActivity {
 
         // In insert mode a checked box links to mLastTower. In edit mode a checked box leaves the
         // stored link as it was, and an unchecked box clears it in both modes.
-        if (mCbxLinked.isChecked() == true) {
+        if (mCbxLinked.isChecked()) {
             if (mIsInsertMode) {
                 saveTower.tower.setLinkedTowerId(mLastTower.id);
             }
@@ -935,7 +934,7 @@ public class TowerDetailActivity extends AppCompatActivity {
         setPickerLabel(view, R.id.angle, getResources().getString(R.string.angle_title), bracket.angle, CalcUtils.MeasureUnit.ANGLE, Constants.ANGLE_ROUND, Constants.ANGLE_MIN, Constants.ANGLE_MAX, Constants.ANGLE_STEP);
 
         // Выбор типа кронштейна
-        Spinner spinner = (Spinner) view.findViewById(R.id.bracket_type);
+        Spinner spinner = view.findViewById(R.id.bracket_type);
         spinner.setAdapter(spinnerBracketTypeCustomAdapter);
 
         int position = 0;
@@ -960,12 +959,12 @@ public class TowerDetailActivity extends AppCompatActivity {
     private void setPickerLabel(View view, int resId, String name, Long value, CalcUtils.MeasureUnit unit, int round, Double min, Double max, double step) {
         // Настраиваем Listener
         View v = view.findViewById(resId);
-        TextView textPickerLbl=(TextView)v.findViewById(R.id.picker_lbl);
+        TextView textPickerLbl=v.findViewById(R.id.picker_lbl);
         textPickerLbl.setText(name);
-        TextView textPicker=(TextView)v.findViewById(R.id.picker_txt);
+        TextView textPicker=v.findViewById(R.id.picker_txt);
         textPicker.setText((CalcUtils.convertValueToString(value, round, unit)));
-        ImageButton btnUp=(ImageButton)v.findViewById(R.id.picker_btn_up);
-        ImageButton btnDown=(ImageButton)v.findViewById(R.id.picker_btn_down);
+        ImageButton btnUp=v.findViewById(R.id.picker_btn_up);
+        ImageButton btnDown=v.findViewById(R.id.picker_btn_down);
         btnUp.setOnClickListener(buttonUpDownListener(textPicker, true, step, round, min, max));
         btnDown.setOnClickListener(buttonUpDownListener(textPicker, false, step, round, min, max));
     }
@@ -976,10 +975,9 @@ public class TowerDetailActivity extends AppCompatActivity {
      */
     private Long getPickerValue(View view, int resId, CalcUtils.MeasureUnit unit) {
         View v=view.findViewById(resId);
-        TextView textPicker=(TextView)v.findViewById(R.id.picker_txt);
+        TextView textPicker=v.findViewById(R.id.picker_txt);
         String valueStr=textPicker.getText().toString();
-        Long valueLong=CalcUtils.convertStringToValue(valueStr, unit);
-        return valueLong;
+        return CalcUtils.convertStringToValue(valueStr, unit);
     }
 
     private Bracket getBracketFromView(View view) {
@@ -988,7 +986,7 @@ public class TowerDetailActivity extends AppCompatActivity {
         Long overhang = getPickerValue(view, R.id.overhang, CalcUtils.MeasureUnit.METER);
         Long angle = getPickerValue(view, R.id.angle, CalcUtils.MeasureUnit.ANGLE);
 
-        Spinner spinnerBracketType = (Spinner)view.findViewById(R.id.bracket_type);
+        Spinner spinnerBracketType = view.findViewById(R.id.bracket_type);
         int position = spinnerBracketType.getSelectedItemPosition();
         // getItem returns null for an out-of-range position, such as -1 when nothing is selected,
         // and this leaves bracketTypeId null, as does a type list that has not loaded yet.
@@ -997,8 +995,7 @@ public class TowerDetailActivity extends AppCompatActivity {
         if (bracketType != null) {
             bracketTypeId = bracketType.id;
         }
-        Bracket saveBracket = new Bracket(height, length, overhang, angle, bracketTypeId);
-        return saveBracket;
+        return new Bracket(height, length, overhang, angle, bracketTypeId);
     }
 
     /**
@@ -1025,8 +1022,7 @@ public class TowerDetailActivity extends AppCompatActivity {
             if ((position < 0) || (position >= items.size())) {
                 return null;
             } else {
-                TowerType item = items.get(position);
-                return item;
+                return items.get(position);
             }
         }
 
@@ -1099,8 +1095,7 @@ public class TowerDetailActivity extends AppCompatActivity {
             if ((position < 0) || (position >= items.size())) {
                 return null;
             } else {
-                BracketType item = items.get(position);
-                return item;
+                return items.get(position);
             }
         }
 
