@@ -4,6 +4,7 @@ import android.content.Context;
 
 import ru.norrelin.tauditmobile.R;
 import ru.norrelin.tauditmobile.common.CalcUtils;
+import ru.norrelin.tauditmobile.common.Constants;
 
 /**
  * Measurements are stored as Long and formatted through CalcUtils. Each string getter returns an
@@ -55,28 +56,28 @@ public class Bracket {
         if (height == null) {
             return "";
         }
-        return CalcUtils.convertValueToString(height, 1, CalcUtils.MeasureUnit.METER);
+        return CalcUtils.convertValueToString(height, Constants.HEIGHT_ROUND, CalcUtils.MeasureUnit.METER);
     }
 
     public String getLengthAsString() {
         if (length == null) {
             return "";
         }
-        return CalcUtils.convertValueToString(length, 0, CalcUtils.MeasureUnit.METER);
+        return CalcUtils.convertValueToString(length, Constants.LENGTH_ROUND, CalcUtils.MeasureUnit.METER);
     }
 
     public String getOverhangAsString() {
         if (overhang == null) {
             return "";
         }
-        return CalcUtils.convertValueToString(overhang, 1, CalcUtils.MeasureUnit.METER);
+        return CalcUtils.convertValueToString(overhang, Constants.OVERHANG_ROUND, CalcUtils.MeasureUnit.METER);
     }
 
     public String getAngleAsString() {
         if (angle == null) {
             return "";
         }
-        return CalcUtils.convertValueToString(angle, 0, CalcUtils.MeasureUnit.ANGLE);
+        return CalcUtils.convertValueToString(angle, Constants.ANGLE_ROUND, CalcUtils.MeasureUnit.ANGLE);
     }
 
     /**

@@ -5,6 +5,7 @@ import java.util.Date;
 import org.osmdroid.util.GeoPoint;
 
 import ru.norrelin.tauditmobile.common.CalcUtils;
+import ru.norrelin.tauditmobile.common.Constants;
 
 public class Tower {
 
@@ -257,7 +258,7 @@ public class Tower {
         if (roadWidth == null) {
             return "";
         }
-        return CalcUtils.convertValueToString(roadWidth, 1, CalcUtils.MeasureUnit.METER);
+        return CalcUtils.convertValueToString(roadWidth, Constants.ROADWIDTH_ROUND, CalcUtils.MeasureUnit.METER);
     }
 
     public void setRoadWidth(Long roadWidth) {
