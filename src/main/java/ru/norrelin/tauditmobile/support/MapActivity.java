@@ -207,7 +207,7 @@ public class MapActivity extends AppCompatActivity {
      * x becomes the latitude and y the longitude. The first fix also makes the external marker
      * visible.
      */
-    private void setGPSFromExternalService(double x, double y, Float accuracy, Integer spCount, String data) {
+    private void setGPSFromExternalService(double x, double y, Float accuracy, Integer spCount, String quality) {
         setExternalGPSUsed(true);
 
         if (mExternalGPSposition != null){
@@ -527,9 +527,9 @@ public class MapActivity extends AppCompatActivity {
                     double y = intent.getDoubleExtra(Constants.INTENT_PARAM_LOCATION_Y, Constants.DEFAULT_YGPS);
                     Float accuracy = intent.getFloatExtra(Constants.INTENT_PARAM_LOCATION_ACCURACY, Constants.DEFAULT_ACCURACY);
                     Integer spCount = intent.getIntExtra(Constants.INTENT_PARAM_LOCATION_SPUTNIK, Constants.DEFAULT_SPUTNIK_COUNT);
-                    String data = intent.getStringExtra(Constants.INTENT_PARAM_LOCATION_QUALITY);
+                    String quality = intent.getStringExtra(Constants.INTENT_PARAM_LOCATION_QUALITY);
 
-                    setGPSFromExternalService(x, y, accuracy, spCount, data);
+                    setGPSFromExternalService(x, y, accuracy, spCount, quality);
                 }
             } else if (Constants.ACTION_USB_DETACHED.equals(action)) {
                 synchronized (this) {

@@ -418,9 +418,9 @@ public class TowerDetailActivity extends AppCompatActivity {
                         double y = intent.getDoubleExtra(Constants.INTENT_PARAM_LOCATION_Y, Constants.DEFAULT_YGPS.doubleValue());
                         Float accuracy = intent.getFloatExtra(Constants.INTENT_PARAM_LOCATION_ACCURACY, Constants.DEFAULT_ACCURACY);
                         Integer spcount = intent.getIntExtra(Constants.INTENT_PARAM_LOCATION_SPUTNIK, Constants.DEFAULT_SPUTNIK_COUNT);
-                        String qal = intent.getStringExtra(Constants.INTENT_PARAM_LOCATION_QUALITY);
+                        String quality = intent.getStringExtra(Constants.INTENT_PARAM_LOCATION_QUALITY);
 
-                        setGPSFromExternalService(x, y, accuracy, spcount, qal);
+                        setGPSFromExternalService(x, y, accuracy, spcount, quality);
                     }
                 } else if(Constants.ACTION_USB_DETACHED.equals(action)) {
                     synchronized (this) {
@@ -603,12 +603,12 @@ public class TowerDetailActivity extends AppCompatActivity {
      * shows accuracy, satellite count and quality. The internal source shows accuracy only, with
      * "-" when accuracy is null.
      */
-    private void setGPS(Long x, Long y, Float a, Integer s, String q) {
+    private void setGPS(Long x, Long y, Float accuracy, Integer sputnikCount, String quality) {
         mxGPS = x;
         myGPS = y;
-        mAccuracy = a;
-        mSputnikCount = s;
-        mQuality = q;
+        mAccuracy = accuracy;
+        mSputnikCount = sputnikCount;
+        mQuality = quality;
         mGPSText.setText(CalcUtils.convertGPSValueToString(mxGPS) + " " + CalcUtils.convertGPSValueToString(myGPS));
         if (mIsExternalGPSUsed) {
             mGPSDetailText.setText(getString(R.string.gps_detail_info,
@@ -639,7 +639,7 @@ public class TowerDetailActivity extends AppCompatActivity {
         }
     }
 
-    private void setGPSFromExternalService(double x, double y, Float accuracy, Integer spcount, String qal) {
+    private void setGPSFromExternalService(double x, double y, Float accuracy, Integer spcount, String quality) {
         Long xLong = CalcUtils.convertGPSToValue(x);
         Long yLong = CalcUtils.convertGPSToValue(y);
 
@@ -649,7 +649,7 @@ public class TowerDetailActivity extends AppCompatActivity {
         // mode and accuracy is at most 20. A fix with accuracy 25 is not displayed, but it still
         // marks the external receiver as in use.
         if (!fixLocation && mIsInsertMode && accuracy <= 20) {
-            setGPS(xLong, yLong, accuracy, spcount, qal);
+            setGPS(xLong, yLong, accuracy, spcount, quality);
         }
     }
 
